@@ -348,8 +348,8 @@ public class CameraService {
 							cameraInfo.getWorkingTimerStart(),cameraInfo.getWorkingTimerEnd(),cameraInfo.getWorkingTimerIsOn(),
 							cameraInfo.getDelay(),cameraInfo.getDelayIsOn(),cameraInfo.getTimeLapse(),cameraInfo.getTimeLapseIsOn(),
 							cameraInfo.getSdCycleIsOn(),cameraInfo.getPirSensitivity(),cameraInfo.getPirSensitivityIsOn(),
-							cameraInfo.getTransPicIsOn(),cameraInfo.getTransVideoIsOn(),cameraInfo.getPicCount(),cameraInfo.getSmtpIsOn(),cameraInfo.getFlashRange(),
-							cameraInfo.getBattery(),cameraInfo.getFrequency(),cameraInfo.getLanguage(),cameraInfo.getCameraId(),cameraInfo.getWorkingTimerStart2(),cameraInfo.getWorkingTimerEnd2(),cameraInfo.getWorkingTimerIsOn2(),
+							cameraInfo.getTransPicIsOn(),cameraInfo.getTransVideoIsOn(),cameraInfo.getPicCount(),cameraInfo.getStampIsOn(),cameraInfo.getFlashRange(),
+							cameraInfo.getBattery(),cameraInfo.getFrequency(),cameraInfo.getLanguage(),cameraInfo.getDeviceId(),cameraInfo.getWorkingTimerStart2(),cameraInfo.getWorkingTimerEnd2(),cameraInfo.getWorkingTimerIsOn2(),
 							cameraInfo.getHourSystem(),cameraInfo.getSerial() });
 			db.setTransactionSuccessful();
 		} catch (Exception e) {

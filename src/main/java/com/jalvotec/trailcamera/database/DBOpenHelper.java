@@ -6,8 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * Schema owner. Each onUpgrade block runs only when newVersion exactly equals its number. onCreate
- * builds version 1 and then replays every block in order through onUpgrade1.
+ * Schema owner. Each onUpgrade block runs when its number is above oldVersion and at most
+ * newVersion, so one call brings any older schema up step by step. onCreate builds version 1 and
+ * then replays every block in order through onUpgrade1.
  */
 public class DBOpenHelper extends SQLiteOpenHelper {
     /**
@@ -64,8 +65,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
         // Apply every upgrade step so a fresh database matches the current schema
         if (version > 1) {
-            // With version 5 this runs onUpgrade(db, 1, 2), then with 3, 4 and 5, so a fresh
-            // install ends with the same columns as an upgraded one.
+            // With version 5 this runs onUpgrade(db, 1, 2), then (2, 3), (3, 4) and (4, 5), so a
+            // fresh install ends with the same columns as an upgraded one.
             onUpgrade1(db, version);
         }
     }
@@ -73,7 +74,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.e(TAG, "onUpgrade oldVersion：" + oldVersion + "  newVersion:" + newVersion);
-        if (newVersion == 2) {
+        if (oldVersion < 2 && newVersion >= 2) {
             // Each step runs in its own transaction. Any exception skips setTransactionSuccessful,
             // so that step's statements are rolled back together, while other steps stay
             // unaffected.
@@ -112,7 +113,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 db.endTransaction();
             }
         }
-        if (newVersion == 3) {
+        if (oldVersion < 3 && newVersion >= 3) {
             db.beginTransaction();
             try {
                 // After this step, the stored value '0' stands for what used to be 'No Limit' in
@@ -125,7 +126,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             }
         }
         // The Camera.type column added here is what the list adapter switches on to pick an icon.
-        if(newVersion == 4){
+        if(oldVersion < 4 && newVersion >= 4){
             db.beginTransaction();
             try {
                 db.execSQL("ALTER TABLE Camera ADD type integer");
@@ -159,7 +160,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             }
         }
 
-        if(newVersion == 5){
+        if(oldVersion < 5 && newVersion >= 5){
             db.beginTransaction();
             try {
                 db.execSQL("ALTER TABLE CameraInfo ADD COLUMN hourSystem INTEGER");
@@ -180,7 +181,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
      */
     public void onUpgrade1(SQLiteDatabase db, int version) {
         for (int i = 2; i <= version; i++) {
-            onUpgrade(db, 1, i);
+            onUpgrade(db, i - 1, i);
 
         }
     }

@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvotec.trailcamera.R;
-import com.jalvotec.trailcamera.activity.CameraSetting48Activity;
+import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
-import com.jalvotec.trailcamera.activity.OtherSetting48Activity;
+import com.jalvotec.trailcamera.activity.OtherSetting4pActivity;
 import com.jalvotec.trailcamera.database.CameraService;
 import com.jalvotec.trailcamera.util.RToString;
 import com.jalvotec.trailcamera.util.ToastUtil;
@@ -135,7 +135,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                 if (cameraId <= 0) {
                     return;
                 }
-                Intent intentCamera = new Intent(getActivity(), OtherSetting48Activity.class);
+                Intent intentCamera = new Intent(getActivity(), OtherSetting4pActivity.class);
                 Bundle bundlec = new Bundle();
 
                 bundlec.putInt("cameraId", cameraId);
@@ -251,9 +251,10 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                 break;
 
             case R.id.other_settting://其他设置
-                Intent intent = new Intent(getActivity(), CameraSetting48Activity.class);
+                Intent intent = new Intent(getActivity(), CameraSetting40tcgActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("serial", serial);
+                bundle.putInt("cameraId", cameraId);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

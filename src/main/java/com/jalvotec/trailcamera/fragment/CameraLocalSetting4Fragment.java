@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvotec.trailcamera.R;
-import com.jalvotec.trailcamera.activity.CameraSetting4Activity;
+import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
-import com.jalvotec.trailcamera.activity.OtherSetting4Activity;
+import com.jalvotec.trailcamera.activity.OtherSetting4pActivity;
 import com.jalvotec.trailcamera.database.CameraService;
 import com.jalvotec.trailcamera.util.RToString;
 import com.jalvotec.trailcamera.util.ToastUtil;
@@ -117,7 +117,7 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                 if (cameraId <= 0) {
                     return;
                 }
-                Intent intent = new Intent(getActivity(), OtherSetting4Activity.class);
+                Intent intent = new Intent(getActivity(), OtherSetting4pActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("cameraId", cameraId);
                 bundle.putString("phoneNumber", CameraLocalManagerFragment.phoneNumber);
@@ -233,9 +233,10 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                 builder1.show();
                 break;
             case R.id.other_settting:
-                Intent intentSet = new Intent(getActivity(), CameraSetting4Activity.class);
+                Intent intentSet = new Intent(getActivity(), CameraSetting40tcgActivity.class);
                 Bundle ntentTo = new Bundle();
                 ntentTo.putString("serial", serial);
+                ntentTo.putInt("cameraId", cameraId);
                 intentSet.putExtras(ntentTo);
                 startActivity(intentSet);
                 break;

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvotec.trailcamera.R;
-import com.jalvotec.trailcamera.activity.CameraSetting4pActivity;
+import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
 import com.jalvotec.trailcamera.activity.OtherSetting4pActivity;
 import com.jalvotec.trailcamera.database.CameraService;
@@ -226,9 +226,10 @@ public class CameraLocalSetting4pFragment extends Fragment implements
             case R.id.other_settting:
                 // intent and bundle are declared in the camera_settting case. The switch shares
                 // one scope, so they are assigned here rather than declared.
-                intent = new Intent(getActivity(), CameraSetting4pActivity.class);
+                intent = new Intent(getActivity(), CameraSetting40tcgActivity.class);
                 bundle = new Bundle();
                 bundle.putString("serial", serial);
+                bundle.putInt("cameraId", cameraId);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvotec.trailcamera.R;
-import com.jalvotec.trailcamera.activity.CameraSetting58Activity;
+import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
 import com.jalvotec.trailcamera.activity.OtherSetting4pActivity;
 import com.jalvotec.trailcamera.database.CameraService;
@@ -232,11 +232,12 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                                 break;
                         //其他设置
                         case R.id.other_settting:
-                                // This row opens CameraSetting58Activity and passes only the
-                                // serial.
-                                Intent intent4 = new Intent(getActivity(), CameraSetting58Activity.class);
+                                // This row opens CameraSetting40tcgActivity with the serial and
+                                // the camera id.
+                                Intent intent4 = new Intent(getActivity(), CameraSetting40tcgActivity.class);
                                 Bundle b2 = new Bundle();
                                 b2.putString("serial",serial);
+                                b2.putInt("cameraId",cameraId);
                                 intent4.putExtras(b2);
                                 startActivity(intent4);
                                 break;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.jalvotec.trailcamera.R;
-import com.jalvotec.trailcamera.activity.CameraSettingActivity;
+import com.jalvotec.trailcamera.activity.CameraSetting35Activity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
 import com.jalvotec.trailcamera.database.CameraService;
 import com.jalvotec.trailcamera.util.RToString;
@@ -131,9 +131,9 @@ public class CameraLocalSettingFragment extends Fragment implements
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Passes only the serial. CameraSettingActivity reads it under the "serial" key.
+            // Passes only the serial. CameraSetting35Activity reads it under the "serial" key.
             case R.id.camera_settting: {
-                Intent intent = new Intent(getActivity(), CameraSettingActivity.class);
+                Intent intent = new Intent(getActivity(), CameraSetting35Activity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("serial", this.serial);
                 intent.putExtras(bundle);

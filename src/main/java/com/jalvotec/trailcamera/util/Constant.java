@@ -17,6 +17,8 @@ public class Constant {
 /*    函数说明：CameraWeb/uservice/listUserDeviceImageForNew */
     public static final String listUserDeviceImageForNew=ip+ProjectName+ActionName+"listUserDeviceImageForNew";
     public static final String imgulr=ip+ProjectName2+ActionName2;
+/*    函数说明：CameraWeb/uservice/getAppVersion，路径接在服务器地址之后 */
+    public static final String getAppVersion=ProjectName+ActionName+"getAppVersion";
 
 
 }
