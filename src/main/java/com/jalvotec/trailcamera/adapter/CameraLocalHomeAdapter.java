@@ -84,11 +84,11 @@ public class CameraLocalHomeAdapter extends BaseAdapter {
             viewHolder.phoneNumber.setText("");
         }
         // The listener is set again on every bind because it captures this row's position. The
-        // message has what = 2 and obj = the boxed position, e.g. the third row sends (2, 2).
+        // message has what = 2 and arg1 = the position, e.g. the third row sends (2, 2).
         viewHolder.modify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handler.obtainMessage(2, position).sendToTarget();
+                handler.obtainMessage(2, position, 0).sendToTarget();
             }
         });
         // Only the eight CameraType values have icons. Any other type leaves the image the

@@ -265,7 +265,7 @@ public class CameraLocalHomeFragment extends Fragment implements MainLocalActivi
                     }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Flag 2 is InputMethodManager.SHOW_FORCED.
-                    imm.showSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    imm.showSoftInputFromInputMethod(getActivity().getWindow().getDecorView().getWindowToken(), 2);
                     etDevName.setFocusable(true);
                     etDevName.setFocusableInTouchMode(true);
                     etDevName.requestFocus();
