@@ -187,12 +187,13 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         mPirSensitivity.setSelection(cameraInfo.getPirSensitivity());
         mFlashRange.setSelection(cameraInfo.getFlashRange());
 
-        // Finds the spinner position whose entry equals the stored length written as plain digits.
-        // If no entry matches, position 0 is used; if several match, the last one wins.
+        // Finds the spinner position whose entry, without its unit ("10s" -> "10"), equals the
+        // stored length. If no entry matches, position 0 is used; if several match, the last one
+        // wins.
         String[] videoLength=getResources().getStringArray(R.array.video_length_data);
         int index=0;
         for(int i=0;i<videoLength.length;i++){
-            if(videoLength[i].equals(String.valueOf(cameraInfo.getVideoLength()))){
+            if(videoLength[i].substring(0, videoLength[i].length()-1).equals(String.valueOf(cameraInfo.getVideoLength()))){
                 index=i;
             }
         }
@@ -362,7 +363,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         String[] videoLength=getResources().getStringArray(R.array.video_length_data);
         int index=0;
         for(int i=0;i<videoLength.length;i++){
-            if(videoLength[i].equals(String.valueOf(cameraInfo.getVideoLength()))){
+            if(videoLength[i].substring(0, videoLength[i].length()-1).equals(String.valueOf(cameraInfo.getVideoLength()))){
                 index=i;
             }
         }
