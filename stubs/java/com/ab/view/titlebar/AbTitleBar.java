@@ -7,6 +7,8 @@ package com.ab.view.titlebar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +32,18 @@ public class AbTitleBar extends LinearLayout {
                 getResources().getDisplayMetrics());
         setPadding(padding, padding, padding, padding);
         setMinimumHeight(padding * 6);
-        logoView = new ImageView(context);
+        logoView = new ImageView(context) {
+            private final Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+            @Override
+            protected void onDraw(Canvas canvas) {
+                super.onDraw(canvas);
+                // the back arrow's placeholder image has no word of its own
+                label.setTextSize(getHeight() / 3f);
+                label.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText("Back", getWidth() / 2f, getHeight() * 0.6f, label);
+            }
+        };
         logoView.setVisibility(GONE);
         logoView.setOnClickListener(new View.OnClickListener() {
             @Override
