@@ -28,10 +28,6 @@ public class NumberPicker extends android.widget.NumberPicker {
 
     /** Hands the platform picker's value changes on to the listener. */
     public void setOnValueChangedListener(final OnValueChangeListener listener) {
-        if (listener == null) {
-            super.setOnValueChangedListener(null);
-            return;
-        }
         super.setOnValueChangedListener(new android.widget.NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
