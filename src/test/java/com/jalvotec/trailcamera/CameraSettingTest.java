@@ -117,6 +117,26 @@ public class CameraSettingTest {
     }
 
     @Test
+    public void fifteenSecondsWithVideoTransferIsSentStoredAndReselected() throws Exception {
+        TestSupport.storeCamera("Cam58", "5553003", "S58", 2);
+        Activity a = open(CameraSetting40tcgActivity.class, 0, R.id.other_settting);
+        ((Spinner) a.findViewById(R.id.camera_mode)).setSelection(2);
+        ((Spinner) a.findViewById(R.id.video_size)).setSelection(1);
+        TestSupport.idle();
+        TestSupport.click(a.findViewById(R.id.transvideo_on));
+        ((Spinner) a.findViewById(R.id.video_length_sp)).setSelection(2);
+        TestSupport.idle();
+
+        assertEquals("$01*27#3#3#2#15#1#2#0#1#0#1#0#1#0#0#OFF#OFF#OFF#OFF#1#1#1#OFF#OFF#0#0#0#0$",
+                send(a, "5553003"));
+        assertEquals(15, TestSupport.service().findCameraInfo("S58").getVideoLength());
+        Activity again = reopen(CameraSetting40tcgActivity.class, R.id.other_settting);
+        TestSupport.idle();
+        assertEquals("15s", ((Spinner) again.findViewById(R.id.video_length_sp)).getSelectedItem());
+        assertEquals("15", text(again, R.id.video_length_value));
+    }
+
+    @Test
     public void sendRefusesEmptyNumberAndNumberOfAnotherCamera() throws Exception {
         TestSupport.storeCamera("Other", "5559999", "SX", 0);
         TestSupport.storeCamera("Cam35", "5551001", "S35", 0);

@@ -355,9 +355,9 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
 
     /**
      * Rebuilds the video length spinner's choices. With video transfer on, video size position 0
-     * allows only 5 s, and other sizes allow 5, 10 or 15 s. In that case a stored length at
-     * position 2 or later of the full list falls back to 5 s. With video transfer off, the full
-     * resource list is offered and the stored length is reselected.
+     * allows only 5 s, and other sizes allow 5, 10 or 15 s. In that case a stored length within
+     * those three entries is reselected, and one beyond them falls back to 5 s. With video
+     * transfer off, the full resource list is offered and the stored length is reselected.
      */
     private void setTransferVideo() {
         String[] videoLength=getResources().getStringArray(R.array.video_length_data);
@@ -375,7 +375,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 return;
             }
             spVideoLength.setAdapter(new ArrayAdapter<String>(CameraSetting40tcgActivity.this, android.R.layout.simple_spinner_dropdown_item,new String[]{"5s","10s","15s"}));
-            if(index>1){
+            if(index>2){
                 spVideoLength.setSelection(0);
                 mVideoLenghtValue.setText("5");
             }else {
