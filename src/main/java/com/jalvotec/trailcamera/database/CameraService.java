@@ -59,6 +59,7 @@ public class CameraService {
 			cam.setType(cur.getInt(cur.getColumnIndex("type")));
 			list.add(cam);
 		}
+		cur.close();
 		db.close();
 		return list;
 	}
@@ -154,6 +155,7 @@ public class CameraService {
 							//此处cameraId取为表Camera的id
 				}
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -173,8 +175,8 @@ public class CameraService {
 		db.beginTransaction();
 		try {
 			// The id is bound as text, and SQLite's integer affinity converts it for the
-			// comparison.
-			db.execSQL("delete from CameraInfo where id=?",
+			// comparison. CameraInfo rows point at their camera through cameraId.
+			db.execSQL("delete from CameraInfo where cameraId=?",
 					new Object[] { selectedCam.toString() });
 			db.execSQL("delete from Camera where id=?",
 					new Object[] { selectedCam.toString() });
@@ -435,6 +437,7 @@ public class CameraService {
 					info.setWorkingTimerIsOn2(cur.getInt(cur.getColumnIndex("workingTimerIsOn2")));
 					info.setHourSystem(cur.getInt(cur.getColumnIndex("hourSystem")));
 				}
+				cur.close();
 			} catch (Exception e) {
 			}
 		}finally {
@@ -486,6 +489,7 @@ public class CameraService {
 					info.setEmail3(cur.getString(cur.getColumnIndex("email3")));
 					info.setEmail4(cur.getString(cur.getColumnIndex("email4")));
 				}
+				cur.close();
 			} catch (Exception e) {
 			}
 		}finally {
