@@ -186,6 +186,23 @@ public class SettingsListTest {
         assertEquals(0, list.getCount());
     }
 
+    /** A camera stored without a name: the delete dialog opens and Save stores a typed name. */
+    @Test
+    public void cameraWithoutStoredNameCanBeDeletedOrRenamed() throws Exception {
+        TestSupport.storeCamera(null, "5551", "SN1", 6);
+        activity = TestSupport.launch().get();
+        open(0);
+        tap(R.id.delete_camera);
+        assertEquals("Delete camera \"\"?",
+                ((TextView) TestSupport.latestDialog().findViewById(R.id.dialog_small_title)).getText().toString());
+        TestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+
+        tap(R.id.modify_name);
+        ((EditText) TestSupport.latestDialog().findViewById(R.id.modify_name)).setText("Oak");
+        TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Oak", TestSupport.service().findAllCamera().get(0).getNickName());
+    }
+
     private void open(int position) {
         ListView list = (ListView) activity.findViewById(R.id.lv_strategy);
         TestSupport.idle();

@@ -192,7 +192,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         // An unchanged name skips the database write.
-                        if (nickName.equals(etDevName.getText().toString())) {
+                        if (etDevName.getText().toString().equals(nickName)) {
                             return;
                         } else {
 
@@ -224,7 +224,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
                 View v1 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
                 TextView tvServer = (TextView) v1.findViewById(R.id.dialog_small_title);
                 // The "xxx" placeholder in the localized text is replaced by the device name.
-                tvServer.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName));
+                tvServer.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
 
                 builder.setView(v1);
                 builder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {

@@ -168,7 +168,7 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // An unchanged name causes no database write and no toast.
-                        if (nickName.equals(etDevName.getText().toString())) {
+                        if (etDevName.getText().toString().equals(nickName)) {
                             return;
                         }
                         if (service.modifyNickNameBySerial(etDevName.getText().toString(),serial)) {
@@ -199,7 +199,7 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                 TextView tvDeleteHint = (TextView) dialogView3.findViewById(R.id.dialog_small_title);
                 // The localized string holds the placeholder "xxx", which is replaced by the
                 // camera nickname.
-                tvDeleteHint.setText(RToString.RChangeToString(mContext,R.string.public_delete_xxx).replace("xxx", nickName));
+                tvDeleteHint.setText(RToString.RChangeToString(mContext,R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
                 builder3.setView(dialogView3);
 
                 builder3.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {

@@ -196,7 +196,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Name unchanged: skip the database write and the toast.
-                        if (nickName.equals(etDevName.getText().toString())) {
+                        if (etDevName.getText().toString().equals(nickName)) {
                             return;
                         }
                         boolean isSuccess = service.modifyNickNameBySerial(etDevName.getText().toString(), serial);
@@ -225,7 +225,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                 View viewDelete = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
                 TextView tvMessage = (TextView) viewDelete.findViewById(R.id.dialog_small_title);
                 // The current nickname replaces the "xxx" placeholder in the localized text.
-                tvMessage.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName));// 删除  监控
+                tvMessage.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));// 删除  监控
                 builderDelete.setView(viewDelete);
                 builderDelete.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override

@@ -173,7 +173,7 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                     public void onClick(DialogInterface arg0, int arg1) {
                         // The database write is skipped when the entered name equals the current
                         // one.
-                        if (nickName.equals(etDevName.getText().toString()))
+                        if (etDevName.getText().toString().equals(nickName))
                             return;
                         boolean b = service.modifyNickNameBySerial(etDevName.getText().toString(), serial);
                         if (b) {
@@ -205,7 +205,7 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                 TextView textView = inflate1.findViewById(R.id.dialog_small_title);
                 // The "xxx" placeholder in the string resource is replaced with the current
                 // nickname.
-                String str = RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName);
+                String str = RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName);
                 textView.setText(str);
                 builder1.setView(inflate1);
                 builder1.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {

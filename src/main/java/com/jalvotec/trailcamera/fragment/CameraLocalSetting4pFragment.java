@@ -168,7 +168,7 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // An unchanged name skips the database write.
-                                if (nickName.equals(etDevName.getText().toString())) {
+                                if (etDevName.getText().toString().equals(nickName)) {
                                     return;
                                 }
                                 if (service
@@ -199,7 +199,7 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                 TextView dialogSmallTitle = (TextView) v3.findViewById(R.id.dialog_small_title);
                 // The "xxx" placeholder in the resource string is replaced with the current
                 // nickname.
-                dialogSmallTitle.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName));
+                dialogSmallTitle.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
                 builder3.setView(v3);
                 builder3.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override

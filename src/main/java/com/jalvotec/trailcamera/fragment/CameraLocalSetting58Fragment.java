@@ -139,7 +139,7 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                                         public void onClick(DialogInterface dialog, int which) {
                                                 // An unchanged name skips the database write and the
                                                 // success toast.
-                                                if(nickName.equals(etDevName.getText().toString())){
+                                                if(etDevName.getText().toString().equals(nickName)){
                                                     return;
                                                 }
                                                 // The cached nickName is updated only when the
@@ -176,7 +176,7 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                                 String str = RToString.RChangeToString(mContext,R.string.public_delete_xxx);
                                 // The localized text holds the literal placeholder "xxx", which is
                                 // replaced by the camera's nickname.
-                                str = str.replace("xxx",nickName);
+                                str = str.replace("xxx",nickName == null ? "" : nickName);
                                 textView.setText(str);
                                 delDialog.setView(vvv);
                                 delDialog.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {

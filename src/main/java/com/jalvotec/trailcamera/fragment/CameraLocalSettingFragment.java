@@ -195,7 +195,7 @@ public class CameraLocalSettingFragment extends Fragment implements
                             public void onClick(DialogInterface dialog, int which) {
                                 // An unchanged name closes the dialog without touching the
                                 // database.
-                                if (nickName.equals(etDevName.getText().toString())) {
+                                if (etDevName.getText().toString().equals(nickName)) {
                                     return;
                                 }
 
@@ -235,7 +235,7 @@ public class CameraLocalSettingFragment extends Fragment implements
                         .findViewById(R.id.dialog_small_title);
                 // The dialog text comes from a template with an "xxx" placeholder, replaced by the
                 // current nickname.
-                small.setText(RToString.RChangeToString(mContext,R.string.public_delete_xxx).replace("xxx", nickName));
+                small.setText(RToString.RChangeToString(mContext,R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
                 builderdel.setView(deleteView);
                 builderdel.setPositiveButton(R.string.public_confirm,
                         new DialogInterface.OnClickListener() {
