@@ -1,16 +1,29 @@
 package com.jalvotec.trailcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.jalvotec.trailcamera.activity.CameraSetting35Activity;
 import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
@@ -30,7 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 7-9: the settings list of each camera type (get picture, rename, delete, its two screens). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +146,47 @@ public class SettingsListTest {
         controller.pause().resume();
         TestSupport.idle();
         assertEquals(before + 1, ShadowToast.shownToastCount());
+    }
+
+    /**
+     * Granted SMS rights send the request directly; its sent result ends the wait with success.
+     * Receivers are checked for their export flag as Android 14 does for an app of target 34.
+     */
+    @Test
+    public void grantedSmsRightsSendPictureRequestWhoseResultArrives() throws Exception {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            // A phone's SMS service, which SmsManager needs to split the text.
+            ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+                @Override
+                public IBinder asBinder() {
+                    return new Binder();
+                }
+            });
+            TestSupport.storeCamera("Oak", "5551234", "SN1", 1);
+            ActivityController<MainLocalActivity> controller = TestSupport.launch();
+            activity = controller.get();
+            open(0);
+            activity.camera.onRequestPermissionsResult(2,
+                    new String[] {Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE},
+                    new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+            assertEquals("5551234", sms.getDestinationAddress());
+            assertEquals("$03*1$", sms.getText());
+            assertNotNull(sms.getSentIntent());
+            sms.getSentIntent().send(Activity.RESULT_OK);
+            TestSupport.idle();
+            assertFalse(TestSupport.latestDialog().isShowing());
+            assertEquals(activity.getString(R.string.public_sms_success), ShadowToast.getTextOfLatestToast());
+            int shown = ShadowToast.shownToastCount();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertEquals(shown, ShadowToast.shownToastCount());
+
+            controller.pause().stop().destroy();
+            assertTrue(shadowOf(TestSupport.app()).getReceiversForIntent(new Intent("SENT_SMS_ACTION")).isEmpty());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     @Test

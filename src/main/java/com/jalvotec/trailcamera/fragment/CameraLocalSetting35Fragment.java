@@ -275,6 +275,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
         // The dialog is shown before sending so that the receiver, the timeout or a send exception
         // has something to dismiss.
         dialog.show();
+        getSMSRequest();
         //发送消息给相机
         sendSMS(CameraLocalManagerFragment.phoneNumber, "$03*1$");
     }
@@ -347,8 +348,13 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
             receiver = new MyReceiver();
         }
         // The filter action must match the action of sentIntent above, or the send result never
-        // reaches MyReceiver.
-        mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        // reaches MyReceiver. From API 33 only this app's broadcasts reach it, as a target of API
+        // 34 requires.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        }
     }
     @Override
     public void onResume() {
@@ -372,6 +378,15 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
     public void onPause() {
         super.onPause();
         Log.e(TAG, "onPause");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver stays registered from the first send until the screen goes away.
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+        }
     }
 
     @Override
@@ -400,8 +415,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
         ArrayList<String> divideMessages = sm.divideMessage(content);//将短信拆分成多条
         for (String info : divideMessages) {
             try {
-                // sentPI is only set by getSMSRequest, so the send result reaches MyReceiver only
-                // if that ran first.
+                // sendMsg has getSMSRequest set sentPI, which brings the send result to MyReceiver.
                 sm.sendTextMessage(smsPhone,null,info, sentPI, null);
                 isSend = true;
                 // Each part schedules its own 15000 ms timeout. If the receiver has not cleared

@@ -283,6 +283,7 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
         }
         // The dialog is shown before the send so that a failure or a result can dismiss it.
         dialog.show();
+        getSMSRequest();
         sendSMS(CameraLocalManagerFragment.phoneNumber, "$03*1#1$");
     }
 
@@ -337,7 +338,12 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
         if (receiver == null) {
             receiver = new CameraLocalSetting40tcgFragment.MyReceiver();
         }
-        mContext.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION));
+        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION));
+        }
     }
 
 
@@ -384,9 +390,8 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
     }
 
     /**
-     * The text may be split into several parts. Each part reuses sentPI, sets isSend and arms its
-     * own 15 s timeout. If sentPI was never created, no sent result arrives and only the timeout
-     * ends the wait.
+     * The text may be split into several parts. Each part reuses sentPI, which sendMsg has
+     * getSMSRequest create, sets isSend and arms its own 15 s timeout.
      */
     public void sendSMS(String phoneNumber, String message) {
         //获取短信管理器

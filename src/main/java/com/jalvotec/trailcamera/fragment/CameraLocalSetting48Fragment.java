@@ -283,6 +283,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
         }
         dialog.show();
 
+        getSMSRequest();
         sendSMS(CameraLocalManagerFragment.phoneNumber, "$03*1#1$");
     }
 
@@ -333,7 +334,12 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
         }
         // onPause unregisters this receiver and drops it, so the next call builds and registers a
         // fresh one.
-        mContext.registerReceiver(receive, new IntentFilter("SENT_SMS_ACTION"));
+        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receive, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receive, new IntentFilter("SENT_SMS_ACTION"));
+        }
     }
 
 
@@ -392,8 +398,8 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
         List<String> messages = smsManager.divideMessage(message);
         for (String msg : messages) {
             try {
-                // The sent-status broadcast arrives only through sentPI, which getSMSRequest
-                // creates. Without it, only the timeout ends the wait.
+                // The sent-status broadcast arrives through sentPI, which sendMsg has
+                // getSMSRequest create.
                 smsManager.sendTextMessage(phoneNumber, null, msg, sentPI, null);
                 isSend = true;
                 // One timeout is queued per part. Any single sent broadcast clears isSend for all

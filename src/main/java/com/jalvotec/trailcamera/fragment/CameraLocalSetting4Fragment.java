@@ -279,6 +279,7 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
         dialog.show();
         // The dialog is shown before sending so that both the status broadcast and the timeout
         // have a dialog to dismiss.
+        getSMSRequest();
         sendSMS(CameraLocalManagerFragment.phoneNumber , "$03*1#1$");
     }
 
@@ -326,7 +327,12 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
             receiver = new MyReceiver();
         }
         //注册广播接收器
-        mContext.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION));
+        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION));
+        }
     }
 
     @Override

@@ -259,6 +259,7 @@ public class CameraLocalSetting4pFragment extends Fragment implements
         dialog.show();
         // The dialog stays open until MyReceiver, the 15-second timeout or a send exception
         // dismisses it.
+        getSMSRequest();
         sendSMS(CameraLocalManagerFragment.phoneNumber, "$03*1#1$");
     }
 
@@ -305,7 +306,12 @@ public class CameraLocalSetting4pFragment extends Fragment implements
         }
         // The filter action must match the intent action above, or the sent broadcast from sentPI
         // never reaches MyReceiver.
-        mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        }
     }
 
     @Override

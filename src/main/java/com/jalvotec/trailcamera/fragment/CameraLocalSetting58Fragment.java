@@ -281,6 +281,7 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                     dialog = builder.create();
                 }
                 dialog.show();
+                getSMSRequest();
                 sendSMS(CameraLocalManagerFragment.phoneNumber,"$03*1#1$");
         }
 
@@ -336,7 +337,13 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
 
                 String myFilter = "SENT_SMS_ACTION";
                 IntentFilter filter=new IntentFilter(myFilter);
-                mContext.registerReceiver(receiver,filter);
+                // From API 33 only this app's broadcasts reach the receiver, as a target of API
+                // 34 requires.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        mContext.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+                }else{
+                        mContext.registerReceiver(receiver,filter);
+                }
         }
 
 

@@ -295,6 +295,7 @@ public class CameraLocalSettingFragment extends Fragment implements
 
         }
         dialog.show();
+        getSMSRequest();
         sendSMS(CameraLocalManagerFragment.phoneNumber, "$03*1$");
     }
 
@@ -343,8 +344,12 @@ public class CameraLocalSettingFragment extends Fragment implements
         if (receiver == null) {
             receiver = new MyReceiver();
         }
-
-        mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        }
     }
 
     @Override
