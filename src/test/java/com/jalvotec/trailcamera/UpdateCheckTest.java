@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,6 +99,11 @@ public class UpdateCheckTest {
         click(badge);
         TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertStorePageOpened();
+        // On a phone with no app for the store page, Update leaves the app running.
+        shadowOf(TestSupport.app()).checkActivities(true);
+        click(badge);
+        TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(TestSupport.nextStartedActivity());
 
         click(main.findViewById(R.id.main_camera_layout));
         assertSame(main.camera, main.fragment);

@@ -2,6 +2,7 @@ package com.jalvotec.trailcamera.fragment;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -270,7 +271,10 @@ public class MoreLocalManagerFragment extends Fragment implements
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A market: URI opens the store listing for this package.
         intent.setData(Uri.parse("market://details?id=" + packageName));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
 
     }
 
