@@ -274,13 +274,16 @@ public class CameraLocalHomeFragment extends Fragment implements MainLocalActivi
                     setNameBuilder.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            String oldName = camera.getNickName();
                             camera.setNickName(etDevName.getText().toString());
                             boolean update = service.update(camera);
                             // The visible row takes the new name only when the database update
-                            // reports success.
+                            // reports success; otherwise the camera gets its stored name back.
                             if (update) {
                                 data.get(position).setNickName(etDevName.getText().toString());
                                 cameraLocalHomeAdapter.notifyDataSetChanged();
+                            } else {
+                                camera.setNickName(oldName);
                             }
                         }
                     });
