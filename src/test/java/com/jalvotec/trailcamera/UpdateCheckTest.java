@@ -3,6 +3,7 @@ package com.jalvotec.trailcamera;
 import static com.jalvotec.trailcamera.TestSupport.click;
 import static com.jalvotec.trailcamera.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,16 @@ public class UpdateCheckTest {
         assertEquals(main.getString(R.string.public_update_right).replace("xxx", "1.1").replace("yyy", "1.2"), message);
         TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertStorePageOpened();
+    }
+
+    @Test
+    public void updateWithNoStoreAppLeavesTheHomeScreenRunning() throws Exception {
+        serve(12, "1.2");
+        MainLocalActivity main = TestSupport.launch().get();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        shadowOf(TestSupport.app()).checkActivities(true);
+        TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(main.isFinishing());
     }
 
     @Test
