@@ -2,8 +2,10 @@ package com.jalvotec.trailcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,19 @@ public class StartTest {
         assertEquals(0, ((android.widget.ListView) activity.findViewById(R.id.lv_strategy)).getCount());
         assertEquals("USen", MyPreference.getInstance(activity).getLastLanguage());
         assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void recreatedHomeShowsOnlyTheCameraTab() throws Exception {
+        ActivityController<MainLocalActivity> controller = TestSupport.launch();
+        controller.recreate();
+        TestSupport.idle();
+        ViewGroup content = controller.get().findViewById(R.id.content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertSame(controller.get().camera, controller.get().fragment);
     }
 }

@@ -85,7 +85,9 @@ public class MainLocalActivity extends AbActivity implements android.view.View.O
 		// Layout failures are only logged, so the view lookups below can still fail if
 		// setAbContentView threw.
 		try {
-			super.onCreate(savedInstanceState);
+			// The saved state is not handed on, so no fragments are restored after a re-create:
+			// initFragement adds fresh ones, and restored ones would stay shown under them.
+			super.onCreate(null);
 			setAbContentView(R.layout.activity_main_local);
 		} catch (Exception e) {
 			Log.e(TAG, "onCreate: " + e);
