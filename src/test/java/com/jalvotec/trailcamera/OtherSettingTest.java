@@ -68,6 +68,30 @@ public class OtherSettingTest {
         }
     }
 
+    @Test
+    public void storedCountAndEmptyReportTimeSurviveOnBothScreens() throws Exception {
+        TestSupport.storeCamera("Cam4", "5550001", "SER1", 4);
+        TestSupport.storeCamera("Cam40", "5550001", "SER2", 6);
+        for (int row = 0; row < 2; row++) {
+            CameraOther o = stored(row + 1);
+            o.setMaxNum("20");
+            o.setMaxNumIsOn(1);
+            o.setDailyReport("");
+            o.setDailyReportIsOn(1);
+            TestSupport.service().updateCameraOther4(o);
+            Activity a = open(row, row == 0 ? OtherSetting4pActivity.class : OtherSetting40tcgActivity.class);
+            TestSupport.click(a.findViewById(R.id.daily_repport));
+            TimePicker time = TestSupport.latestDialog().findViewById(R.id.time_picker);
+            time.setHour(6);
+            time.setMinute(45);
+            TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            TestSupport.click(a.findViewById(R.id.max_num_on));
+            TestSupport.click(a.findViewById(R.id.max_num_on));
+            assertSms(a, R.id.send_gps, "$10*13#0#0#20#06:45#0#0#1#1#1#0#0#0#0$");
+            assertEquals("20", stored(row + 1).getMaxNum());
+        }
+    }
+
     private void sendAllThreePartsAndReopen(int type, Class<? extends Activity> cls) throws Exception {
         TestSupport.storeCamera("Cam", "5550001", "SER1", type);
         Activity a = open(0, cls);

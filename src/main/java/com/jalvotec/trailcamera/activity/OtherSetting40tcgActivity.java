@@ -251,6 +251,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
             mMaxNum.setText(no_limit);
         } else {
             mMaxNum.setText(cameraOther.getMaxNum());
+            maxNUmCurrentValue = cameraOther.getMaxNum();
         }
 
         // Stored values other than 0 or 1 leave the toggle unchanged. The same applies to the
@@ -409,8 +410,14 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                 // ========================设置时间===============================
                 String[] timeStr = setTimeStr.split(":");
 
-                timePicker3.setCurrentHour(Integer.parseInt(timeStr[0]));
-                timePicker3.setCurrentMinute(Integer.parseInt(timeStr[1]));
+                // Text that does not parse, such as an empty stored time, opens the picker at the
+                // current time.
+                try {
+                    timePicker3.setCurrentHour(Integer.parseInt(timeStr[0]));
+                    timePicker3.setCurrentMinute(Integer.parseInt(timeStr[1]));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 timePicker3.setIs24HourView(true);
 
@@ -910,8 +917,8 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
 
             case R.id.max_num_on:
 
-                // Turning the limit on restores the last count confirmed in the dialog. If none
-                // was confirmed, the current text stays. Turning it off shows the no-limit text,
+                // Turning the limit on restores the stored count or the last one confirmed in the
+                // dialog. If there is none, the current text stays. Turning it off shows the no-limit text,
                 // which is sent as 0.
                 if (isChecked) {
                     if (maxNUmCurrentValue != null && !"".equals(maxNUmCurrentValue)) {

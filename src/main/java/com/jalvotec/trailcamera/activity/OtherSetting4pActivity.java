@@ -235,6 +235,7 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 			mMaxNum.setText(no_limit);
 		} else {
 			mMaxNum.setText(cameraOther.getMaxNum());
+			maxNUmCurrentValue = cameraOther.getMaxNum();
 		}
 		if (cameraOther.getMaxNumIsOn() == 0) {
 			mmMaxNumOn.setChecked(false);
@@ -347,12 +348,16 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 						R.layout.time_dialog, null);
 				final TimePicker timePicker = (TimePicker) mTimeDialog.findViewById(R.id.time_picker);
 
-				// The label must hold at least two colon-separated integers, such as "08:30" or
-				// "08:30:00". Otherwise the parse or split[1] throws.
+				// The label holds two colon-separated integers, such as "08:30" or "08:30:00". Any
+				// other text, such as an empty stored time, opens the picker at the current time.
 				String dailyRepport = mDailyReport.getText().toString();
 				String[] split = dailyRepport.split(":");
-				timePicker.setCurrentHour(Integer.parseInt(split[0]));
-				timePicker.setCurrentMinute(Integer.parseInt(split[1]));
+				try {
+					timePicker.setCurrentHour(Integer.parseInt(split[0]));
+					timePicker.setCurrentMinute(Integer.parseInt(split[1]));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				calendar.setTimeInMillis(System.currentTimeMillis());
 				timePicker.setIs24HourView(true);
@@ -954,7 +959,7 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 				break;
 			case R.id.max_num_on :
 				// While off, the label shows no_limit, which getGPSMsg sends as "0". Switching
-				// back on restores the last confirmed count.
+				// back on restores the stored or last confirmed count.
 				if (isChecked) {
 					if (!(maxNUmCurrentValue == null || "".equals(maxNUmCurrentValue))) {
 						mMaxNum.setText(maxNUmCurrentValue);
