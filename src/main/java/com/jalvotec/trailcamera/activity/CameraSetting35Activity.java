@@ -148,8 +148,8 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
     }
 
     private void initData() {
+        service = CameraService.getInstance(mContext);
         if (serial != null && !"".equals(serial)) {
-            service = CameraService.getInstance(mContext);
             cameraInfo = service.findCameraInfo(serial);
             if (cameraInfo == null) {
                 return;

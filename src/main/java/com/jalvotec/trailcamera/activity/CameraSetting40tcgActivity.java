@@ -163,13 +163,13 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
      * defaults, when cameraId is not positive, serial is null or empty, or no CameraInfo is found.
      */
     private void initData() {
+        service = CameraService.getInstance(mContext);
         if(cameraId<=0){
             return;
         }
         if(serial==null||"".equals(serial)){
             return;
         }
-        service = CameraService.getInstance(mContext);
         cameraInfo = service.findCameraInfo(serial);
         cameraOtherUi = service.findCameraOther4(cameraId);
         if(cameraInfo == null){
@@ -363,7 +363,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         String[] videoLength=getResources().getStringArray(R.array.video_length_data);
         int index=0;
         for(int i=0;i<videoLength.length;i++){
-            if(videoLength[i].substring(0, videoLength[i].length()-1).equals(String.valueOf(cameraInfo.getVideoLength()))){
+            if(cameraInfo!=null&&videoLength[i].substring(0, videoLength[i].length()-1).equals(String.valueOf(cameraInfo.getVideoLength()))){
                 index=i;
             }
         }

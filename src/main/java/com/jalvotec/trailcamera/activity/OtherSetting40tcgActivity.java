@@ -225,11 +225,11 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
     }
 
     private void initData() {
+        service = CameraService.getInstance(mContext);
         // With no valid id or no stored record, every view keeps its layout default.
         if (cameraId <= 0) {
             return;
         }
-        service = CameraService.getInstance(mContext);
         cameraOther = service.findCameraOther4(cameraId);
         if (cameraOther == null) {
             return;
@@ -551,7 +551,10 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
         // daily time or OFF, GPS, auto-match, MMS, SMTP, FTP and four zeros. Example:
         // $10*13#1#0#0#OFF#1#0#1#0#1#0#0#0#0$.
         cameraOtherUi = new CameraOther();
-        cameraOtherUi.setId(cameraOther.getId());
+        // With no stored record there is no row id, and saving changes no row.
+        if (cameraOther != null) {
+            cameraOtherUi.setId(cameraOther.getId());
+        }
         StringBuffer sb = new StringBuffer();
         sb.append("$10*");
         sb.append("13");
@@ -648,7 +651,9 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
         // "$06*8" is followed by four numbers and four zeros. A blank number leaves an empty
         // field. With only the first number set, this gives $06*8#<n1>####0#0#0#0$.
         cameraOtherUi = new CameraOther();
-        cameraOtherUi.setId(cameraOther.getId());
+        if (cameraOther != null) {
+            cameraOtherUi.setId(cameraOther.getId());
+        }
         StringBuffer sb = new StringBuffer();
         sb.append("$06*");
         sb.append("8");
@@ -693,7 +698,9 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
     private String getEmailMsg() {
         // Same layout as the phone command, with the header "$08*8" and four addresses.
         cameraOtherUi = new CameraOther();
-        cameraOtherUi.setId(cameraOther.getId());
+        if (cameraOther != null) {
+            cameraOtherUi.setId(cameraOther.getId());
+        }
         StringBuffer sb = new StringBuffer();
         sb.append("$08*");
         sb.append("8");

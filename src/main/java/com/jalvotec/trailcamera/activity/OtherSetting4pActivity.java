@@ -210,12 +210,12 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	 * 初始化数据
 	 */
 	private void initData() {
-		// Without a positive id nothing is loaded, and service and cameraOther stay null.
+		service = CameraService.getInstance(mContext);
+		// Without a positive id nothing is loaded, and cameraOther stays null.
 		if (cameraId <= 0) {
 			return;
 		}
 
-		service = CameraService.getInstance(mContext);
 		cameraOther = service.findCameraOther4(cameraId);
 		if (cameraOther == null) {
 			return;
@@ -559,7 +559,10 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 
 	private String getGPSMsg() {
 		cameraOtherUi = new CameraOther();
-		cameraOtherUi.setId(cameraOther.getId());
+		// With no stored record there is no row id, and saving changes no row.
+		if (cameraOther != null) {
+			cameraOtherUi.setId(cameraOther.getId());
+		}
 		// 每部分之间用“#”隔开，最后一部分结尾用“$”;根据提示设置每项数值
 		StringBuffer sb = new StringBuffer();
 		// Thirteen '#'-separated fields follow and the message ends with '$'. Example:
@@ -654,7 +657,9 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	 */
 	private String getPhoneMsg() {
 		cameraOtherUi = new CameraOther();
-		cameraOtherUi.setId(cameraOther.getId());
+		if (cameraOther != null) {
+			cameraOtherUi.setId(cameraOther.getId());
+		}
 		StringBuffer sb = new StringBuffer();
 		// Eight fields follow: the four numbers, then four fixed zeros.
 		sb.append("$06*");
@@ -702,7 +707,9 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	 */
 	private String getEmailMsg() {
 		cameraOtherUi = new CameraOther();
-		cameraOtherUi.setId(cameraOther.getId());
+		if (cameraOther != null) {
+			cameraOtherUi.setId(cameraOther.getId());
+		}
 		StringBuffer sb = new StringBuffer();
 		// Same layout as the phone message: four addresses, then four fixed zeros.
 		sb.append("$08*");
