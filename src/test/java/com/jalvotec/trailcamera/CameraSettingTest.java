@@ -137,6 +137,22 @@ public class CameraSettingTest {
     }
 
     @Test
+    public void type0StoredCountAndEmptyReportTimeSurvive() throws Exception {
+        TestSupport.storeCamera("Cam3", "5551001", "S3", 0);
+        CameraInfo info = TestSupport.service().findCameraInfo("S3");
+        info.setMaxNum("20");
+        info.setMaxNumIsOn(1);
+        info.setDailyReport("");
+        info.setDailyReportIsOn(1);
+        TestSupport.service().updateCameraInfoBySerial(info);
+        Activity a = open(CameraSetting35Activity.class, 0, R.id.camera_settting);
+        pickTime(a, R.id.daily_repport, 7, 5);
+        TestSupport.click(a.findViewById(R.id.max_num_on));
+        TestSupport.click(a.findViewById(R.id.max_num_on));
+        assertEquals("$01*1#3#2#5#1#2#null#null#null#null#OFF#OFF#OFF#07:05#OFF#20#ON#ON#ON#0#0#0$", send(a, "5551001"));
+    }
+
+    @Test
     public void sendRefusesEmptyNumberAndNumberOfAnotherCamera() throws Exception {
         TestSupport.storeCamera("Other", "5559999", "SX", 0);
         TestSupport.storeCamera("Cam35", "5551001", "S35", 0);

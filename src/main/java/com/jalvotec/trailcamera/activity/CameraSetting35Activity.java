@@ -211,6 +211,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 mMaxNum.setText(no_limit);
             } else {
                 mMaxNum.setText(cameraInfo.getMaxNum());
+                maxNUmCurrentValue = cameraInfo.getMaxNum();
             }
 
             if (cameraInfo.getMaxNumIsOn() == 0) {
@@ -1076,8 +1077,14 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 View dailyReportView = getLayoutInflater().inflate(R.layout.time_dialog, null);
                 TimePicker dailyReportTimePicker = (TimePicker) dailyReportView.findViewById(R.id.time_picker);
                 String[] dailyStr = mDailyReport.getText().toString().split(":");
-                dailyReportTimePicker.setCurrentHour(Integer.parseInt(dailyStr[0]));
-                dailyReportTimePicker.setCurrentMinute(Integer.parseInt(dailyStr[1]));
+                // Text that does not parse, such as an empty stored time, opens the picker at the
+                // current time.
+                try {
+                    dailyReportTimePicker.setCurrentHour(Integer.parseInt(dailyStr[0]));
+                    dailyReportTimePicker.setCurrentMinute(Integer.parseInt(dailyStr[1]));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 dailyReportTimePicker.setIs24HourView(true);
                 dailyReportBuilder.setView(dailyReportView);
