@@ -36,12 +36,12 @@ public class AddLocalCameraActivity extends AbActivity implements View.OnClickLi
 	private Button add;
 	private String TAG = "MainActivity";
 	private ImageView mCamera3,mCamera4,mCamera35,mCamera40p,mCamera48,mCamera58,mCamera40tcg,mCamera58tcg;
-	public static AbTitleBar mAbTitleBar;
+	public AbTitleBar mAbTitleBar;
 	int [] cameraTypes = new int[8404040];
 
 	private double mLongitude;
 	private double mLatitude;
-	private static Context mContext;
+	private Context mContext;
 	public static int GPSInfo = 1;
 	private ToastUtil toastUtil;
 
@@ -51,7 +51,7 @@ public class AddLocalCameraActivity extends AbActivity implements View.OnClickLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.activity_add_local_camera);
-		// The click handler and onResume read this static context, so it must be set before any
+		// The click handler and onResume read this context, so it must be set before any
 		// listeners are attached.
 		mContext = this;
 		initTop();
@@ -147,18 +147,18 @@ public class AddLocalCameraActivity extends AbActivity implements View.OnClickLi
 				}
 
 				CameraService mCameraService = CameraService.getInstance(mContext);
-				// The trimmed number is used for the duplicate check, but the untrimmed text is
-				// what gets stored below.
+				// The trimmed number is used for the duplicate check and is what gets stored
+				// below.
 				if (mCameraService.isPhoneUse(phoneNumber.getText().toString().trim())) {
 					toastUtil.showToast(mContext, R.string.public_camera_exist);	
 	    			return;
 				}
 				Date date=new Date();  
-				// This gives a 14-digit local-time string that is used as the camera serial.
-				DateFormat format=new SimpleDateFormat("yyyyMMddhhmmss");
+				// This gives a 14-digit local-time string (24-hour) that is used as the camera serial.
+				DateFormat format=new SimpleDateFormat("yyyyMMddHHmmss");
 				String time=format.format(date);
 				Camera mCamera = new Camera();
-				mCamera.setPhoneNumber(phoneNumber.getText().toString());
+				mCamera.setPhoneNumber(phoneNumber.getText().toString().trim());
 				mCamera.setNickName(nickName.getText().toString());
 				// Without a returned GPS result, both coordinates are stored as "0.0".
 				mCamera.setLatitude("" + mLatitude);
