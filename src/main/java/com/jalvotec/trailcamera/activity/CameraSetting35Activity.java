@@ -177,6 +177,8 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
 
             mWorkingTimerStart.setText(cameraInfo.getWorkingTimerStart());
             mWorkingTimerEnd.setText(cameraInfo.getWorkingTimerEnd());
+            workTimeStartCurrentValue = cameraInfo.getWorkingTimerStart();
+            workTimeEndCurrentValue = cameraInfo.getWorkingTimerEnd();
             if (cameraInfo.getWorkingTimerIsOn() == 0) {
                 mWorkTimeOn.setChecked(false);
             } else if (cameraInfo.getWorkingTimerIsOn() == 1) {
@@ -1000,6 +1002,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 // Kept in a field because OnValueChangedListener1 looks up the seconds picker
                 // through this view.
                 viewDelay = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_timepicker_dialog, null);
+                videoDelayNewValue = null;
                 initView(viewDelay);
                 delayBuilder.setView(viewDelay);
                 delayBuilder.setPositiveButton(R.string.public_confirm,
@@ -1027,6 +1030,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 getLayoutInflater();
                 // Kept in a field for OnValueChangedListener2, as with viewDelay.
                 viewTimeLapse = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_timepicker_dialog, null);
+                timeLapseNewValue = null;
                 initViewTimeLapse(viewTimeLapse);
                 timeLapseBuilder.setView(viewTimeLapse);
                 timeLapseBuilder.setPositiveButton(R.string.public_confirm,
@@ -1052,6 +1056,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                         AlertDialog.THEME_HOLO_LIGHT);
                 getLayoutInflater();
                 View viewMaxNum = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_maxnum_dialog, null);
+                maxNUmNewValue = null;
                 initMaxNum(viewMaxNum);
                 maxNumBuilder.setView(viewMaxNum);
                 maxNumBuilder.setPositiveButton(R.string.public_confirm,

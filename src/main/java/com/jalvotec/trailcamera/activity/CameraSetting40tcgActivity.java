@@ -215,6 +215,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         }
         mWorkingTimerStart.setText(cameraInfo.getWorkingTimerStart());
         mWorkingTimerEnd.setText(cameraInfo.getWorkingTimerEnd());
+        workTimeStartCurrentValue = cameraInfo.getWorkingTimerStart();
+        workTimeEndCurrentValue = cameraInfo.getWorkingTimerEnd();
         // Each stored flag is read as 0 or 1. Any other value leaves the toggle in its layout
         // state.
         if (cameraInfo.getWorkingTimerIsOn() == 0) {
@@ -224,6 +226,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         }
         mWorkingTimerStart2.setText(cameraInfo.getWorkingTimerStart2());
         mWorkingTimerEnd2.setText(cameraInfo.getWorkingTimerEnd2());
+        workTimeStartCurrentValue2 = cameraInfo.getWorkingTimerStart2();
+        workTimeEndCurrentValue2 = cameraInfo.getWorkingTimerEnd2();
         if (cameraInfo.getWorkingTimerIsOn2() == 0) {
             mWorkTimeOn2.setChecked(false);
         } else if (cameraInfo.getWorkingTimerIsOn2() == 1) {
@@ -1456,6 +1460,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 View productView5 = productLayout5.inflate(com.jalvotec.trailcamera.
                         R.layout.activity_camera_setting_maxnum_dialog, null);
 
+                maxNUmNewValue = null;
                 initMaxNum(productView5);
 
                 allowanceType5.setView(productView5);
@@ -1463,7 +1468,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // maxNUmNewValue is written only by OnValueChangedListener3 and is not
+                        // maxNUmNewValue is written only by OnValueChangedListener3 and is
                         // cleared when this dialog opens.
                         if (maxNUmNewValue != null && !"".equals(maxNUmNewValue)) {
                             mMaxNum.setText(maxNUmNewValue);
@@ -1487,6 +1492,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 viewDelay = productLayout1.inflate(com.jalvotec.trailcamera.
                         R.layout.activity_camera_setting_timepicker_dialog, null);
 
+                videoDelayNewValue = null;
                 // This is the delay-picker overload initView(View), not the activity's initView().
                 // viewDelay must stay assigned because OnValueChangedListener1 looks up
                 // numberPicker3 through it.
@@ -1520,6 +1526,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 viewTimeLapse = productLayout2.inflate(com.jalvotec.trailcamera.
                         R.layout.activity_camera_setting_timepicker_dialog, null);
 
+                timeLapseNewValue = null;
                 // viewTimeLapse must stay assigned because OnValueChangedListener2 looks up
                 // numberPicker3 through it.
                 initViewTimeLapse(viewTimeLapse);

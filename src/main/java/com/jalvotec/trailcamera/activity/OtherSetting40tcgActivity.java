@@ -457,6 +457,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                 getLayoutInflater();
                 View view = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_maxnum_dialog,
                         null);
+                maxNUmNewValue = null;
                 initMaxNum(view);
                 builder.setView(view);
                 builder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
@@ -464,7 +465,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The value stays null until the picker reports a change, so confirming
-                        // without moving it keeps the old text. It is not reset between dialogs.
+                        // without moving it keeps the old text. It is reset when the dialog opens.
                         if (maxNUmNewValue != null && !"".equals(maxNUmNewValue)) {
                             mMaxNum.setText(maxNUmNewValue);
                             maxNUmCurrentValue = mMaxNum.getText().toString();

@@ -421,6 +421,7 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 				LayoutInflater inflater0 = getLayoutInflater();
 				LayoutInflater inflate = LayoutInflater.from(mContext);
 				View mView0 = inflate.inflate(R.layout.activity_camera_setting_maxnum_dialog, null);
+				maxNUmNewValue = null;
 				initMaxNum(mView0);
 				builder0.setView(mView0);
 				builder0.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
