@@ -533,7 +533,7 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	 * @return boolean邮箱正确true，邮箱不正确false
 	 */
 	public static boolean isEmail(String email) {
-		String check = "^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
+		String check = "^[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
 		if (TextUtils.isEmpty(check)) {
 			return false;
 		}
