@@ -37,7 +37,7 @@ public class AddLocalCameraActivity extends AbActivity implements View.OnClickLi
 	private String TAG = "MainActivity";
 	private ImageView mCamera3,mCamera4,mCamera35,mCamera40p,mCamera48,mCamera58,mCamera40tcg,mCamera58tcg;
 	public AbTitleBar mAbTitleBar;
-	int [] cameraTypes = new int[8404040];
+	int [] cameraTypes = new int[8];
 
 	private double mLongitude;
 	private double mLatitude;
