@@ -2,10 +2,15 @@ package com.jalvotec.trailcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -159,6 +165,33 @@ public class CameraSettingTest {
         TestSupport.storeCamera("Cam40", "5552002", "S40", 2);
         refused(open(CameraSetting35Activity.class, 1, R.id.camera_settting), "S35");
         refused(open(CameraSetting40tcgActivity.class, 2, R.id.other_settting), "S40");
+    }
+
+    /** Granted SMS rights send the settings directly; the sent result stores them, on both screens. */
+    @Test
+    public void grantedSmsRightsSendSettingsWhoseResultStoresThem() throws Exception {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            TestSupport.smsService();
+            shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.SEND_SMS);
+            TestSupport.storeCamera("Cam35", "5551001", "S35", 0);
+            TestSupport.storeCamera("Cam40", "5552002", "S40", 6);
+            String[] serials = {"S35", "S40"};
+            for (int row = 0; row < 2; row++) {
+                Activity a = row == 0 ? open(CameraSetting35Activity.class, 0, R.id.camera_settting)
+                        : open(CameraSetting40tcgActivity.class, 1, R.id.other_settting);
+                ((TextView) a.findViewById(R.id.phone_number)).setText("555300" + row);
+                a.onRequestPermissionsResult(2, new String[] {Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE},
+                        new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+                ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+                assertEquals("555300" + row, sms.getDestinationAddress());
+                sms.getSentIntent().send(Activity.RESULT_OK);
+                TestSupport.idle();
+                assertEquals("555300" + row, TestSupport.service().findCameraInfo(serials[row]).getPhoneNumber());
+            }
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     private void refused(Activity a, String serial) {

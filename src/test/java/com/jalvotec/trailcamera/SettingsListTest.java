@@ -14,8 +14,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -23,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.jalvotec.trailcamera.activity.CameraSetting35Activity;
 import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
@@ -43,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,13 +152,7 @@ public class SettingsListTest {
     public void grantedSmsRightsSendPictureRequestWhoseResultArrives() throws Exception {
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         try {
-            // A phone's SMS service, which SmsManager needs to split the text.
-            ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-                @Override
-                public IBinder asBinder() {
-                    return new Binder();
-                }
-            });
+            TestSupport.smsService();
             TestSupport.storeCamera("Oak", "5551234", "SN1", 1);
             ActivityController<MainLocalActivity> controller = TestSupport.launch();
             activity = controller.get();

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.internal.telephony.ISms;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
 import com.jalvotec.trailcamera.database.CameraService;
 import com.jalvotec.trailcamera.entity.Camera;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: a clean app, the start from the launcher, taps, dialogs and stored cameras. */
@@ -52,6 +56,16 @@ public final class TestSupport {
         controller.setup();
         idle();
         return controller;
+    }
+
+    /** A phone's SMS service, which SmsManager needs to split a text before sending it. */
+    public static void smsService() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
     }
 
     public static void idle() {

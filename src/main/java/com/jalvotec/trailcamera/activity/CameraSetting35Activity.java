@@ -848,6 +848,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
 
 
             sb.append("$");
+            getSMSRequest();
             sendSMS(mPhoneNmuber.getText().toString(), sb.toString());
 
         } else {
@@ -898,10 +899,15 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         }
 
         // One receiver instance is reused across calls, but it is registered again on every call.
+        // From API 33 only this app's broadcasts reach it, as a target of API 34 requires.
         if (receiver == null) {
             receiver = new MyReceiver();
         }
-        mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        }
     }
 
     @Override
@@ -1597,6 +1603,9 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         // Closing the dialog here keeps it from outliving the activity's window.
         if (dialog != null) {
             dialog.dismiss();
+        }
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
         }
     }
 

@@ -1113,6 +1113,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             content.append("$");
             String msg = content.toString();
             // sendSMS may split the text into several parts.
+            getSMSRequest();
             sendSMS(phone, msg);
         } else {
             toastUtil.showToast(mContext, "Permission Denied");
@@ -1230,7 +1231,12 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         if (receiver == null) {
             receiver = new MyReceiver();
         }
-        mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+        }
     }
 
 
