@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.jalvotec.trailcamera.CustomView.NumberPicker;
 import com.jalvotec.trailcamera.activity.CameraSetting35Activity;
@@ -61,9 +60,9 @@ public class CameraSettingTest {
         TestSupport.click(a.findViewById(R.id.max_num_on));
         pickNumbers(a, R.id.max_num, R.id.numberPicker, 20);
         TestSupport.click(a.findViewById(R.id.working_timer_on));
-        pickTime(a, R.id.working_timer_start, 8, 30);
+        TestSupport.pickTime(a, R.id.working_timer_start, 8, 30);
         TestSupport.click(a.findViewById(R.id.daily_repport_on));
-        pickTime(a, R.id.daily_repport, 7, 5);
+        TestSupport.pickTime(a, R.id.daily_repport, 7, 5);
 
         assertEquals("$01*3#3#2#15#3#2#null#null#null#null#00:02:05#OFF#08:30-00:00#07:05#OFF#20"
                 + "#ON#ON#ON#0#0#0$", send(a, "5551001"));
@@ -98,7 +97,7 @@ public class CameraSettingTest {
         TestSupport.click(a.findViewById(R.id.time_lapse_on));
         pickNumbers(a, R.id.time_lapse, R.id.numberPicker1, 1);
         TestSupport.click(a.findViewById(R.id.working_timer_on2));
-        pickTime(a, R.id.working_timer_start2, 22, 15);
+        TestSupport.pickTime(a, R.id.working_timer_start2, 22, 15);
         ((Spinner) a.findViewById(R.id.video_length_sp)).setSelection(1);
         TestSupport.idle();
 
@@ -152,7 +151,7 @@ public class CameraSettingTest {
         info.setDailyReportIsOn(1);
         TestSupport.service().updateCameraInfoBySerial(info);
         Activity a = open(CameraSetting35Activity.class, 0, R.id.camera_settting);
-        pickTime(a, R.id.daily_repport, 7, 5);
+        TestSupport.pickTime(a, R.id.daily_repport, 7, 5);
         TestSupport.click(a.findViewById(R.id.max_num_on));
         TestSupport.click(a.findViewById(R.id.max_num_on));
         assertEquals("$01*1#3#2#5#1#2#null#null#null#null#OFF#OFF#OFF#07:05#OFF#20#ON#ON#ON#0#0#0$", send(a, "5551001"));
@@ -245,14 +244,6 @@ public class CameraSettingTest {
         NumberPicker picker = TestSupport.latestDialog().findViewById(pickerId);
         ReflectionHelpers.callInstanceMethod(android.widget.NumberPicker.class, picker, "setValueInternal",
                 ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
-        TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static void pickTime(Activity a, int field, int hour, int minute) {
-        TestSupport.click(a.findViewById(field));
-        TimePicker picker = TestSupport.latestDialog().findViewById(R.id.time_picker);
-        picker.setHour(hour);
-        picker.setMinute(minute);
         TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import com.jalvotec.trailcamera.CustomView.NumberPicker;
@@ -80,11 +79,7 @@ public class OtherSettingTest {
             o.setDailyReportIsOn(1);
             TestSupport.service().updateCameraOther4(o);
             Activity a = open(row, row == 0 ? OtherSetting4pActivity.class : OtherSetting40tcgActivity.class);
-            TestSupport.click(a.findViewById(R.id.daily_repport));
-            TimePicker time = TestSupport.latestDialog().findViewById(R.id.time_picker);
-            time.setHour(6);
-            time.setMinute(45);
-            TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            TestSupport.pickTime(a, R.id.daily_repport, 6, 45);
             TestSupport.click(a.findViewById(R.id.max_num_on));
             TestSupport.click(a.findViewById(R.id.max_num_on));
             assertSms(a, R.id.send_gps, "$10*13#0#0#20#06:45#0#0#1#1#1#0#0#0#0$");
@@ -101,11 +96,7 @@ public class OtherSettingTest {
         TestSupport.click(a.findViewById(R.id.gps_on));
         TestSupport.click(a.findViewById(R.id.mms_on));
         TestSupport.click(a.findViewById(R.id.daily_repport_on));
-        TestSupport.click(a.findViewById(R.id.daily_repport));
-        TimePicker time = TestSupport.latestDialog().findViewById(R.id.time_picker);
-        time.setHour(7);
-        time.setMinute(5);
-        TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.pickTime(a, R.id.daily_repport, 7, 5);
         TestSupport.click(a.findViewById(R.id.max_num_on));
         TestSupport.click(a.findViewById(R.id.max_num));
         pickNext(TestSupport.latestDialog().findViewById(R.id.numberPicker));

@@ -2,13 +2,16 @@ package com.jalvotec.trailcamera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TimePicker;
 
 import com.android.internal.telephony.ISms;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
@@ -84,6 +87,15 @@ public final class TestSupport {
     public static void clickDialogButton(int which) {
         latestDialog().getButton(which).performClick();
         idle();
+    }
+
+    /** Taps the time field, sets the dialog's picker to hour:minute, OK. */
+    public static void pickTime(Activity a, int field, int hour, int minute) {
+        click(a.findViewById(field));
+        TimePicker picker = latestDialog().findViewById(R.id.time_picker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     public static Intent nextStartedActivity() {

@@ -899,15 +899,11 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         }
 
         // One receiver instance is reused across calls, but it is registered again on every call.
-        // From API 33 only this app's broadcasts reach it, as a target of API 34 requires.
+        // Only this app's broadcasts reach it, as a target of API 34 requires.
         if (receiver == null) {
             receiver = new MyReceiver();
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
-        }
+        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("SENT_SMS_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

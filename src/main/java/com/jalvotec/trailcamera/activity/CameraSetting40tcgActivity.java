@@ -1231,12 +1231,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         if (receiver == null) {
             receiver = new MyReceiver();
         }
-        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
-        }
+        // Only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("SENT_SMS_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.jalvotec.trailcamera.R;
 import com.jalvotec.trailcamera.activity.CameraSetting35Activity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
@@ -348,13 +349,8 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
             receiver = new MyReceiver();
         }
         // The filter action must match the action of sentIntent above, or the send result never
-        // reaches MyReceiver. From API 33 only this app's broadcasts reach it, as a target of API
-        // 34 requires.
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
-        }
+        // reaches MyReceiver. Only this app's broadcasts reach it, as a target of API 34 requires.
+        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("SENT_SMS_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     @Override
     public void onResume() {

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.jalvotec.trailcamera.R;
 import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
@@ -338,12 +339,8 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
         if (receiver == null) {
             receiver = new CameraLocalSetting40tcgFragment.MyReceiver();
         }
-        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION));
-        }
+        // Only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter(SENT_SMS_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.jalvotec.trailcamera.R;
 import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
@@ -334,12 +335,8 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
         }
         // onPause unregisters this receiver and drops it, so the next call builds and registers a
         // fresh one.
-        // From API 33 only this app's broadcasts reach the receiver, as a target of API 34 requires.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(receive, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(receive, new IntentFilter("SENT_SMS_ACTION"));
-        }
+        // Only this app's broadcasts reach the receiver, as a target of API 34 requires.
+        ContextCompat.registerReceiver(mContext, receive, new IntentFilter("SENT_SMS_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 

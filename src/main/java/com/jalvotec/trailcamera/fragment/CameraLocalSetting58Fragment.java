@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.jalvotec.trailcamera.R;
 import com.jalvotec.trailcamera.activity.CameraSetting40tcgActivity;
 import com.jalvotec.trailcamera.activity.MainLocalActivity;
@@ -337,13 +338,8 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
 
                 String myFilter = "SENT_SMS_ACTION";
                 IntentFilter filter=new IntentFilter(myFilter);
-                // From API 33 only this app's broadcasts reach the receiver, as a target of API
-                // 34 requires.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        mContext.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
-                }else{
-                        mContext.registerReceiver(receiver,filter);
-                }
+                // Only this app's broadcasts reach the receiver, as a target of API 34 requires.
+                ContextCompat.registerReceiver(mContext, receiver,filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
 
