@@ -373,9 +373,9 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 if ("".equals(mPhoneNmuber.getText().toString()) || "null".equals(mPhoneNmuber.getText().toString())) {
                     toastUtil.showToast(mContext, R.string.public_camera_null);
                 } else {
-                    // Stops before any dialog when isPhoneExit returns true for this number and
+                    // Stops before any dialog when isPhoneExist returns true for this number and
                     // serial.
-                    if (service.isPhoneExit(mPhoneNmuber.getText().toString().trim(), serial)) {
+                    if (service.isPhoneExist(mPhoneNmuber.getText().toString().trim(), serial)) {
                         toastUtil.showToast(mContext, R.string.public_camera_exist);
                         return;
                     }

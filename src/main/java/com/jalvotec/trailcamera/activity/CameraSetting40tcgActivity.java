@@ -574,7 +574,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
 
     /**
      * Sets up the title bar and its send button. The button requires a phone number that is
-     * neither empty nor the text "null". It refuses the number when service.isPhoneExit returns
+     * neither empty nor the text "null". It refuses the number when service.isPhoneExist returns
      * true for it and this serial.
      */
     private void initTop() {
@@ -599,7 +599,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if(!"".equals(mPhoneNmuber.getText().toString())&&!"null".equals(mPhoneNmuber.getText().toString())) {
-                    if(service.isPhoneExit(mPhoneNmuber.getText().toString().trim(),serial)){
+                    if(service.isPhoneExist(mPhoneNmuber.getText().toString().trim(),serial)){
                         toastUtil.showToast(mContext, R.string.public_camera_exist);
                         return;
                     }

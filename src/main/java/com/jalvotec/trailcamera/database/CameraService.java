@@ -92,7 +92,7 @@ public class CameraService {
 	/**
 	 * 判断该手机号是否已被其他序列号的相机使用
 	 */
-	public boolean isPhoneExit(String phoneNumber, String serial) {
+	public boolean isPhoneExist(String phoneNumber, String serial) {
 		// Returns true only when another row has this phone number under a different serial, so
 		// the camera's own row never counts. On any exception it returns false.
 		Cursor cursor = null;
@@ -242,7 +242,7 @@ public class CameraService {
 	 * @param serial   相机序列号
 	 */
 	public boolean modifyNickNameBySerial(String nickName,String serial){
-		// Same as update2 but matched by serial and returning false on any exception instead of
+		// Same update as updateNickNameBySerial, but returning false on any exception instead of
 		// throwing.
 		SQLiteDatabase db = null;
 		boolean bool = true;
@@ -263,15 +263,15 @@ public class CameraService {
 	}
 	/**
 	 * 更新相机名称 通过相机的序列号
-	 * @param selectedServer
+	 * @param camera
 	 */
-	public void update2(Camera selectedServer) {
+	public void updateNickNameBySerial(Camera camera) {
 		// Unlike modifyNickNameBySerial, exceptions from this update reach the caller.
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		db.execSQL(
 				"update Camera set nickName=? where serial=?",
-				new Object[] { selectedServer.getNickName(),
-						selectedServer.getSerial() });
+				new Object[] { camera.getNickName(),
+						camera.getSerial() });
 
 		db.close();
 	}

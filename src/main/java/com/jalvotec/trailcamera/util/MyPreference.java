@@ -68,11 +68,11 @@ public class MyPreference {
         editor.putString(PASSWORD, password);
         editor.commit();
     }
-    public boolean getLogingFlag() {
+    public boolean getLoginFlag() {
         return sharedPreference.getBoolean(LOGIN_FLAG, false);
     }
 
-    public void setLogingFlag(boolean loginFlag) {
+    public void setLoginFlag(boolean loginFlag) {
         Editor editor = sharedPreference.edit();
         editor.putBoolean(LOGIN_FLAG, loginFlag);
         editor.commit();
@@ -99,9 +99,9 @@ public class MyPreference {
         return sharedPreference.getBoolean(REMEMBER_PASSWORD, false);
     }
 
-    public void setRememberPassword(boolean loginFlag) {
+    public void setRememberPassword(boolean rememberPassword) {
         Editor editor = sharedPreference.edit();
-        editor.putBoolean(REMEMBER_PASSWORD, loginFlag);
+        editor.putBoolean(REMEMBER_PASSWORD, rememberPassword);
         editor.commit();
     }
     public int getUserID() {
