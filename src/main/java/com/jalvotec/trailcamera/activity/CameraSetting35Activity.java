@@ -276,37 +276,37 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
     }
 
     private void initView() {
-        mWorkingTimerStart = (TextView) findViewById(R.id.working_timer_start);
-        mWorkingTimerEnd = (TextView) findViewById(R.id.working_timer_end);
-        mVideoDelay = (TextView) findViewById(R.id.video_delay);
-        mTimeLapse = (TextView) findViewById(R.id.time_lapse);
-        mMaxNum = (TextView) findViewById(R.id.max_num);
-        mVideoLenghtValue = (TextView) findViewById(R.id.video_length_value);
-        mMultiShotValue = (TextView) findViewById(R.id.multi_shot_value);
-        mDailyReport = (TextView) this.findViewById(R.id.daily_repport);
-        mWorkTimeOn = (ToggleButton) this.findViewById(R.id.working_timer_on);
-        mVideoDelayOn = (ToggleButton) this.findViewById(R.id.video_delay_on);
-        mTimeLapseOn = (ToggleButton) this.findViewById(R.id.time_lapse_on);
-        mmMaxNumOn = (ToggleButton) this.findViewById(R.id.max_num_on);
-        mSDCycleOn = (ToggleButton) this.findViewById(R.id.sd_cycle_on);
-        mMmsOn = (ToggleButton) this.findViewById(R.id.mms_on);
-        mSmtpOn = (ToggleButton) this.findViewById(R.id.smtp_on);
-        mFtpOn = (ToggleButton) this.findViewById(R.id.ftp_on);
-        mDailyReportOn = (ToggleButton) this.findViewById(R.id.daily_repport_on);
-        mCameraSwitchOn = (ToggleButton) this.findViewById(R.id.camera_switch_on);
-        mPhoneNmuber = (CustomEditText) findViewById(R.id.phone_number);
-        mPhoneNmuber1 = (CustomEditText) findViewById(R.id.phone_one);
-        mPhoneNmuber2 = (CustomEditText) findViewById(R.id.phone_two);
-        mEmail1 = (CustomEditText) findViewById(R.id.email_one);
-        mEmail2 = (CustomEditText) findViewById(R.id.email_two);
-        mCameraMode = (Spinner) findViewById(R.id.camera_mode);
-        mNightModel = (Spinner) findViewById(R.id.night_mode);
-        mPictureSize = (Spinner) findViewById(R.id.picutre_size);
-        mVideoSize = (Spinner) findViewById(R.id.video_size);
-        mSmsRemoteControl = (Spinner) findViewById(R.id.sms_remote_control);
-        mPirSensitivity = (Spinner) findViewById(R.id.pir_Sensitivity);
-        mVideoLenght = (SeekBar) findViewById(R.id.video_length);
-        mMultiShot = (SeekBar) findViewById(R.id.multi_shot);
+        mWorkingTimerStart = findViewById(R.id.working_timer_start);
+        mWorkingTimerEnd = findViewById(R.id.working_timer_end);
+        mVideoDelay = findViewById(R.id.video_delay);
+        mTimeLapse = findViewById(R.id.time_lapse);
+        mMaxNum = findViewById(R.id.max_num);
+        mVideoLenghtValue = findViewById(R.id.video_length_value);
+        mMultiShotValue = findViewById(R.id.multi_shot_value);
+        mDailyReport = this.findViewById(R.id.daily_repport);
+        mWorkTimeOn = this.findViewById(R.id.working_timer_on);
+        mVideoDelayOn = this.findViewById(R.id.video_delay_on);
+        mTimeLapseOn = this.findViewById(R.id.time_lapse_on);
+        mmMaxNumOn = this.findViewById(R.id.max_num_on);
+        mSDCycleOn = this.findViewById(R.id.sd_cycle_on);
+        mMmsOn = this.findViewById(R.id.mms_on);
+        mSmtpOn = this.findViewById(R.id.smtp_on);
+        mFtpOn = this.findViewById(R.id.ftp_on);
+        mDailyReportOn = this.findViewById(R.id.daily_repport_on);
+        mCameraSwitchOn = this.findViewById(R.id.camera_switch_on);
+        mPhoneNmuber = findViewById(R.id.phone_number);
+        mPhoneNmuber1 = findViewById(R.id.phone_one);
+        mPhoneNmuber2 = findViewById(R.id.phone_two);
+        mEmail1 = findViewById(R.id.email_one);
+        mEmail2 = findViewById(R.id.email_two);
+        mCameraMode = findViewById(R.id.camera_mode);
+        mNightModel = findViewById(R.id.night_mode);
+        mPictureSize = findViewById(R.id.picutre_size);
+        mVideoSize = findViewById(R.id.video_size);
+        mSmsRemoteControl = findViewById(R.id.sms_remote_control);
+        mPirSensitivity = findViewById(R.id.pir_Sensitivity);
+        mVideoLenght = findViewById(R.id.video_length);
+        mMultiShot = findViewById(R.id.multi_shot);
         mWorkingTimerStart.setOnClickListener(this);
         mWorkingTimerEnd.setOnClickListener(this);
         mVideoDelay.setOnClickListener(this);
@@ -919,7 +919,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                         mContext);
 
                 View timerStartView = getLayoutInflater().inflate(R.layout.time_dialog, null);
-                TimePicker timerStartTimePicker = (TimePicker) timerStartView.findViewById(R.id.time_picker);
+                TimePicker timerStartTimePicker = timerStartView.findViewById(R.id.time_picker);
                 // Expects "HH:MM". Both parts go through parseInt.
                 String[] startStr = mWorkingTimerStart.getText().toString().split(":");
                 timerStartTimePicker.setCurrentHour(Integer.parseInt(startStr[0]));
@@ -963,7 +963,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                         mContext);
 
                 View timerEndView = getLayoutInflater().inflate(R.layout.time_dialog, null);
-                TimePicker timerEndTimePicker = (TimePicker) timerEndView.findViewById(R.id.time_picker);
+                TimePicker timerEndTimePicker = timerEndView.findViewById(R.id.time_picker);
                 String[] endStr = mWorkingTimerEnd.getText().toString().split(":");
                 timerEndTimePicker.setCurrentHour(Integer.parseInt(endStr[0]));
                 timerEndTimePicker.setCurrentMinute(Integer.parseInt(endStr[1]));
@@ -1082,7 +1082,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 AlertDialog.Builder dailyReportBuilder = new AlertDialog.Builder(mContext);
 
                 View dailyReportView = getLayoutInflater().inflate(R.layout.time_dialog, null);
-                TimePicker dailyReportTimePicker = (TimePicker) dailyReportView.findViewById(R.id.time_picker);
+                TimePicker dailyReportTimePicker = dailyReportView.findViewById(R.id.time_picker);
                 String[] dailyStr = mDailyReport.getText().toString().split(":");
                 // Text that does not parse, such as an empty stored time, opens the picker at the
                 // current time.
@@ -1135,7 +1135,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         hour2 = Integer.parseInt(timeLapseStr[0]);
         minute2 = Integer.parseInt(timeLapseStr[1]);
         second2 = Integer.parseInt(timeLapseStr[2]);
-        mHourPicker = (NumberPicker) view.findViewById(R.id.numberPicker1);
+        mHourPicker = view.findViewById(R.id.numberPicker1);
         // Hours 0..23, minutes and seconds 0..59, matching the "HH:MM:SS" text this dialog edits.
         mHourPicker.setMaxValue(23);
         mHourPicker.setMinValue(0);
@@ -1143,14 +1143,14 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         mHourPicker.setFocusable(true);
         mHourPicker.setFocusableInTouchMode(true);
 
-        mMinPicker = (NumberPicker) view.findViewById(R.id.numberPicker2);
+        mMinPicker = view.findViewById(R.id.numberPicker2);
         mMinPicker.setMaxValue(59);
         mMinPicker.setMinValue(0);
         mMinPicker.setValue(Integer.parseInt(timeLapseStr[1]));
         mMinPicker.setFocusable(true);
         mMinPicker.setFocusableInTouchMode(true);
 
-        mSecondPicker = (NumberPicker) view.findViewById(R.id.numberPicker3);
+        mSecondPicker = view.findViewById(R.id.numberPicker3);
         mSecondPicker.setMaxValue(59);
         mSecondPicker.setMinValue(0);
         mSecondPicker.setValue(Integer.parseInt(timeLapseStr[2]));
@@ -1178,7 +1178,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                     NumberPicker mSecondPicker_;
                     // Looked up through viewTimeLapse, so this depends on the dialog view kept in
                     // that field.
-                    mSecondPicker_ = (NumberPicker) viewTimeLapse.findViewById(R.id.numberPicker3);
+                    mSecondPicker_ = viewTimeLapse.findViewById(R.id.numberPicker3);
                     mSecondPicker_.setValue(5);
                     second2 = 5;
                 }
@@ -1188,7 +1188,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 minute2 = newVal;
                 if (minute2 == 0 && hour2 == 0 && second2 < 6) {
                     NumberPicker mSecondPicker_;
-                    mSecondPicker_ = (NumberPicker) viewTimeLapse.findViewById(R.id.numberPicker3);
+                    mSecondPicker_ = viewTimeLapse.findViewById(R.id.numberPicker3);
                     mSecondPicker_.setValue(5);
                     second2 = 5;
                 }
@@ -1207,7 +1207,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
             if (!isScoll) {
                 if (second2 == 0 && minute2 == 0 && hour2 == 0 && second2 == 0) {
                     NumberPicker mSecondPicker_;
-                    mSecondPicker_ = (NumberPicker) viewTimeLapse.findViewById(R.id.numberPicker3);
+                    mSecondPicker_ = viewTimeLapse.findViewById(R.id.numberPicker3);
                     mSecondPicker_.setValue(5);
                     second2 = 5;
                 }
@@ -1235,21 +1235,21 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         hour1 = Integer.parseInt(videoDelayStr[0]);
         minute1 = Integer.parseInt(videoDelayStr[1]);
         second1 = Integer.parseInt(videoDelayStr[2]);
-        mHourPicker = (NumberPicker) view.findViewById(R.id.numberPicker1);
+        mHourPicker = view.findViewById(R.id.numberPicker1);
         mHourPicker.setMaxValue(23);
         mHourPicker.setMinValue(0);
         mHourPicker.setValue(Integer.parseInt(videoDelayStr[0]));
         mHourPicker.setFocusable(true);
         mHourPicker.setFocusableInTouchMode(true);
 
-        mMinPicker = (NumberPicker) view.findViewById(R.id.numberPicker2);
+        mMinPicker = view.findViewById(R.id.numberPicker2);
         mMinPicker.setMaxValue(59);
         mMinPicker.setMinValue(0);
         mMinPicker.setValue(Integer.parseInt(videoDelayStr[1]));
         mMinPicker.setFocusable(true);
         mMinPicker.setFocusableInTouchMode(true);
 
-        mSecondPicker = (NumberPicker) view.findViewById(R.id.numberPicker3);
+        mSecondPicker = view.findViewById(R.id.numberPicker3);
         mSecondPicker.setMaxValue(59);
         mSecondPicker.setMinValue(0);
         mSecondPicker.setValue(Integer.parseInt(videoDelayStr[2]));
@@ -1275,7 +1275,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 if (minute1 == 0 && hour1 == 0 && second1 < 4) {
                     NumberPicker mSecondPicker_;
                     // Looked up through viewDelay, the view of the dialog that is currently open.
-                    mSecondPicker_ = (NumberPicker) viewDelay.findViewById(R.id.numberPicker3);
+                    mSecondPicker_ = viewDelay.findViewById(R.id.numberPicker3);
                     mSecondPicker_.setValue(3);
                     second1 = 3;
                 }
@@ -1285,7 +1285,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 minute1 = newVal;
                 if (minute1 == 0 && hour1 == 0 && second1 < 4) {
                     NumberPicker mSecondPicker_;
-                    mSecondPicker_ = (NumberPicker) viewDelay.findViewById(R.id.numberPicker3);
+                    mSecondPicker_ = viewDelay.findViewById(R.id.numberPicker3);
                     mSecondPicker_.setValue(3);
                     second1 = 3;
                 }
@@ -1303,7 +1303,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
             if (!isScoll) {
                 if (second1 == 0 && minute1 == 0 && hour1 == 0 && second1 == 0) {
                     NumberPicker mSecondPicker_;
-                    mSecondPicker_ = (NumberPicker) viewDelay.findViewById(R.id.numberPicker3);
+                    mSecondPicker_ = viewDelay.findViewById(R.id.numberPicker3);
                     mSecondPicker_.setValue(5);
                     second1 = 5;
                 }
@@ -1324,7 +1324,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
      */
     private void initMaxNum(View view) {
         NumberPicker mMaxNumPicker;
-        mMaxNumPicker = (NumberPicker) view.findViewById(R.id.numberPicker);
+        mMaxNumPicker = view.findViewById(R.id.numberPicker);
         // Entry i is the label for picker value i.
         String[] str = new String[100];
         str[0] = no_limit;
