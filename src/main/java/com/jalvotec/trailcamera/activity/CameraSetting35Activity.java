@@ -89,7 +89,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
     private View viewDelay;
     private View viewTimeLapse;
     private boolean mPermissionDenied = false;
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
     private String serial = null;
     private CameraInfo cameraInfo = null;
     private CameraInfo cameraInfoUi = null;
@@ -361,12 +361,12 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         mAbTitleBar.setTitleBarBackground(R.drawable.add_camera_topbg);
         mAbTitleBar.setTitleTextColor(Color.WHITE);
         mAbTitleBar.clearRightView();
-        View contactClose = mInflater.inflate(R.layout.activity_camera_setting_send, null);
+        View rightView = mInflater.inflate(R.layout.activity_camera_setting_send, null);
 
-        mAbTitleBar.addRightView(contactClose);
+        mAbTitleBar.addRightView(rightView);
         mAbTitleBar.setTitleBarGravity(Gravity.CENTER,
                 Gravity.CENTER);
-        contactClose.findViewById(R.id.moreBtn).setOnClickListener(new OnClickListener() {
+        rightView.findViewById(R.id.moreBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty field or the literal text "null" both count as no number.
@@ -423,8 +423,8 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                                 }
                             });
 
-                    AlertDialog dialog1 = builder.create();
-                    dialog1.show();
+                    AlertDialog confirmDialog = builder.create();
+                    confirmDialog.show();
                 }
 
             }
@@ -861,8 +861,8 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         SmsManager manager = SmsManager.getDefault();
         // divideMessage splits text that is too long for one SMS. Each part is sent on its own
         // with the same sentPI.
-        ArrayList<String> divide = manager.divideMessage(message);  //因为一条短信有字数限制，因此要将长短信拆分
-        for (String text : divide) {
+        ArrayList<String> divideContents = manager.divideMessage(message);  //因为一条短信有字数限制，因此要将长短信拆分
+        for (String text : divideContents) {
             try {
                 // sentPI is assigned in getSMSRequest; its broadcast is what MyReceiver picks up.
                 manager.sendTextMessage(phoneNumber, null, text, sentPI, null);
@@ -1020,8 +1020,8 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                             }
                         });
                 delayBuilder.setNegativeButton(R.string.public_cancel, null);
-                AlertDialog dialog1 = delayBuilder.create();
-                dialog1.show();
+                AlertDialog delayDialog = delayBuilder.create();
+                delayDialog.show();
                 break;
             case R.id.time_lapse:
                 if (!mTimeLapseOn.isChecked()) {
@@ -1046,8 +1046,8 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                             }
                         });
                 timeLapseBuilder.setNegativeButton(R.string.public_cancel, null);
-                AlertDialog dialog2 = timeLapseBuilder.create();
-                dialog2.show();
+                AlertDialog timeLapseDialog = timeLapseBuilder.create();
+                timeLapseDialog.show();
                 break;
 
             case R.id.max_num:
@@ -1072,8 +1072,8 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                             }
                         });
                 maxNumBuilder.setNegativeButton(R.string.public_cancel, null);
-                AlertDialog dialog = maxNumBuilder.create();
-                dialog.show();
+                AlertDialog maxNumDialog = maxNumBuilder.create();
+                maxNumDialog.show();
                 break;
             case R.id.daily_repport:
                 if (!mDailyReportOn.isChecked()) {
@@ -1175,11 +1175,11 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 // Setting hours to 0 while minutes are 0 and seconds are under 6 moves the seconds
                 // up to 5. For example, 01:00:02 becomes 00:00:05.
                 if (minute2 == 0 && hour2 == 0 && second2 < 6) {
-                    NumberPicker mSecondPicker_;
+                    NumberPicker mSecondPicker;
                     // Looked up through viewTimeLapse, so this depends on the dialog view kept in
                     // that field.
-                    mSecondPicker_ = viewTimeLapse.findViewById(R.id.numberPicker3);
-                    mSecondPicker_.setValue(5);
+                    mSecondPicker = viewTimeLapse.findViewById(R.id.numberPicker3);
+                    mSecondPicker.setValue(5);
                     second2 = 5;
                 }
             }
@@ -1187,9 +1187,9 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 Log.e(TAG, "numberPicker2  newVal:" + newVal);
                 minute2 = newVal;
                 if (minute2 == 0 && hour2 == 0 && second2 < 6) {
-                    NumberPicker mSecondPicker_;
-                    mSecondPicker_ = viewTimeLapse.findViewById(R.id.numberPicker3);
-                    mSecondPicker_.setValue(5);
+                    NumberPicker mSecondPicker;
+                    mSecondPicker = viewTimeLapse.findViewById(R.id.numberPicker3);
+                    mSecondPicker.setValue(5);
                     second2 = 5;
                 }
             }
@@ -1206,9 +1206,9 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
             // fields still update during a scroll.
             if (!isScoll) {
                 if (second2 == 0 && minute2 == 0 && hour2 == 0 && second2 == 0) {
-                    NumberPicker mSecondPicker_;
-                    mSecondPicker_ = viewTimeLapse.findViewById(R.id.numberPicker3);
-                    mSecondPicker_.setValue(5);
+                    NumberPicker mSecondPicker;
+                    mSecondPicker = viewTimeLapse.findViewById(R.id.numberPicker3);
+                    mSecondPicker.setValue(5);
                     second2 = 5;
                 }
                 timeLapseNewValue = new StringBuilder()
@@ -1273,10 +1273,10 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 Log.e(TAG, "numberPicker1  newVal:" + newVal);
                 hour1 = newVal;
                 if (minute1 == 0 && hour1 == 0 && second1 < 4) {
-                    NumberPicker mSecondPicker_;
+                    NumberPicker mSecondPicker;
                     // Looked up through viewDelay, the view of the dialog that is currently open.
-                    mSecondPicker_ = viewDelay.findViewById(R.id.numberPicker3);
-                    mSecondPicker_.setValue(3);
+                    mSecondPicker = viewDelay.findViewById(R.id.numberPicker3);
+                    mSecondPicker.setValue(3);
                     second1 = 3;
                 }
             }
@@ -1284,9 +1284,9 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 Log.e(TAG, "numberPicker2  newVal:" + newVal);
                 minute1 = newVal;
                 if (minute1 == 0 && hour1 == 0 && second1 < 4) {
-                    NumberPicker mSecondPicker_;
-                    mSecondPicker_ = viewDelay.findViewById(R.id.numberPicker3);
-                    mSecondPicker_.setValue(3);
+                    NumberPicker mSecondPicker;
+                    mSecondPicker = viewDelay.findViewById(R.id.numberPicker3);
+                    mSecondPicker.setValue(3);
                     second1 = 3;
                 }
             }
@@ -1302,9 +1302,9 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
             }
             if (!isScoll) {
                 if (second1 == 0 && minute1 == 0 && hour1 == 0 && second1 == 0) {
-                    NumberPicker mSecondPicker_;
-                    mSecondPicker_ = viewDelay.findViewById(R.id.numberPicker3);
-                    mSecondPicker_.setValue(5);
+                    NumberPicker mSecondPicker;
+                    mSecondPicker = viewDelay.findViewById(R.id.numberPicker3);
+                    mSecondPicker.setValue(5);
                     second1 = 5;
                 }
                 videoDelayNewValue = new StringBuilder()
@@ -1326,29 +1326,29 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         NumberPicker mMaxNumPicker;
         mMaxNumPicker = view.findViewById(R.id.numberPicker);
         // Entry i is the label for picker value i.
-        String[] str = new String[100];
-        str[0] = no_limit;
+        String[] displayedValues = new String[100];
+        displayedValues[0] = no_limit;
         for (int i = 1; i <= 99; i++) {
-            str[i] = i + "";
+            displayedValues[i] = i + "";
         }
 
-        int MaxNum = 0;
+        int maxNum = 0;
         String maxStr = mMaxNum.getText().toString();
         // The no_limit text, or text that does not parse, opens the picker at 0.
         if (no_limit.equals(maxStr) || no_limit.equals(maxStr)) {
-            MaxNum = 0;
+            maxNum = 0;
         } else {
             try {
-                MaxNum = Integer.parseInt(maxStr);
+                maxNum = Integer.parseInt(maxStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        mMaxNumPicker.setDisplayedValues(str);
+        mMaxNumPicker.setDisplayedValues(displayedValues);
         mMaxNumPicker.setMaxValue(99);
         mMaxNumPicker.setMinValue(0);
-        mMaxNumPicker.setValue(MaxNum);
+        mMaxNumPicker.setValue(maxNum);
         mMaxNumPicker.setFocusable(true);
         mMaxNumPicker.setFocusableInTouchMode(true);
         mMaxNumPicker.setOnValueChangedListener(new OnValueChangedListener3());
@@ -1549,7 +1549,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
+        if (requestCode != SMS_PERMISSION_REQUEST_CODE) {
             return;
         }
 
