@@ -17,6 +17,7 @@ import com.jalvotec.trailcamera.CustomView.CustomEditText;
 import com.jalvotec.trailcamera.R;
 import com.jalvotec.trailcamera.database.CameraService;
 import com.jalvotec.trailcamera.entity.Camera;
+import com.jalvotec.trailcamera.entity.CameraType;
 import com.jalvotec.trailcamera.util.ToastUtil;
 
 import java.text.DateFormat;
@@ -65,14 +66,14 @@ public class AddLocalCameraActivity extends AbActivity implements View.OnClickLi
 	 * stored.
 	 */
 	private void initType() {
-		cameraTypes[0]=0;
-		cameraTypes[1]=0;
-		cameraTypes[2]=0;
-		cameraTypes[3]=0;
-		cameraTypes[4]=0;
-		cameraTypes[5]=0;
-		cameraTypes[6]=0;
-		cameraTypes[7]=0;
+		cameraTypes[CameraType.CAMERA_TYPE_3CG]=0;
+		cameraTypes[CameraType.CAMERA_TYPE_35CG]=0;
+		cameraTypes[CameraType.CAMERA_TYPE_4CG]=0;
+		cameraTypes[CameraType.CAMERA_TYPE_48CG]=0;
+		cameraTypes[CameraType.CAMERA_TYPE_4PCG]=0;
+		cameraTypes[CameraType.CAMERA_TYPE_58CG]=0;
+		cameraTypes[CameraType.CAMERA_TYPE_40TCG]=0;
+		cameraTypes[CameraType.CAMERA_TYPE_58TCG]=0;
 	}
 
 	private void initEvent() {
@@ -90,19 +91,19 @@ public class AddLocalCameraActivity extends AbActivity implements View.OnClickLi
 	}
 
 	private void initView() {
-		nickName = (CustomEditText) findViewById(R.id.add_camera_nickname);
-		gps = (CustomEditText) findViewById(R.id.add_camera_gps);
-		phoneNumber = (CustomEditText) findViewById(R.id.add_camera_phonenumber);
-		gpsInfo = (ImageView) findViewById(R.id.add_camera_gpsinfo);
-		add = (Button) findViewById(R.id.add_camera_add);
-		mCamera3 = (ImageView) findViewById(R.id.camera_3cg);
-		mCamera4 = (ImageView) findViewById(R.id.camera_4cg);
-		mCamera35 = (ImageView) findViewById(R.id.camera_35cg);
-		mCamera48 = (ImageView) findViewById(R.id.camera_48cg);
-		mCamera40p = (ImageView) findViewById(R.id.camera_40p);
-		mCamera40tcg = (ImageView) findViewById(R.id.camera_40tcg);
-		mCamera58 = (ImageView) findViewById(R.id.camera_58cg);
-		mCamera58tcg = (ImageView) findViewById(R.id.camera_58tcg);
+		nickName = findViewById(R.id.add_camera_nickname);
+		gps = findViewById(R.id.add_camera_gps);
+		phoneNumber = findViewById(R.id.add_camera_phonenumber);
+		gpsInfo = findViewById(R.id.add_camera_gpsinfo);
+		add = findViewById(R.id.add_camera_add);
+		mCamera3 = findViewById(R.id.camera_3cg);
+		mCamera4 = findViewById(R.id.camera_4cg);
+		mCamera35 = findViewById(R.id.camera_35cg);
+		mCamera48 = findViewById(R.id.camera_48cg);
+		mCamera40p = findViewById(R.id.camera_40p);
+		mCamera40tcg = findViewById(R.id.camera_40tcg);
+		mCamera58 = findViewById(R.id.camera_58cg);
+		mCamera58tcg = findViewById(R.id.camera_58tcg);
 	}
 
 	private void initTop() {
@@ -133,15 +134,15 @@ public class AddLocalCameraActivity extends AbActivity implements View.OnClickLi
 				}
 				// i keeps the index where the loop stopped, and that index becomes the camera
 				// type. For example, choosing camera_40p sets slot 4, so type 4 is saved.
-				boolean flag = false;
+				boolean selected = false;
 				int i = 0;
 				for (i=0;i<cameraTypes.length;i++){
 					if (cameraTypes[i] == 1){
-						flag = true;
+						selected = true;
 						break;
 					}
 				}
-				if (!flag){
+				if (!selected){
 					toastUtil.showToast(mContext, R.string.public_choose_icon);
 					return;
 				}
@@ -176,73 +177,73 @@ public class AddLocalCameraActivity extends AbActivity implements View.OnClickLi
 			case R.id.camera_35cg:{
 				// Clicking an unselected icon clears every selection and then selects this one.
 				// Clicking the selected icon only clears it, so at most one slot is ever 1.
-				if (cameraTypes[1]==0){
+				if (cameraTypes[CameraType.CAMERA_TYPE_35CG]==0){
 					resetSelectDevice();
 					mCamera35.setImageResource(R.drawable.img_sel_3g2);
-					cameraTypes[1]=1;
+					cameraTypes[CameraType.CAMERA_TYPE_35CG]=1;
 				}else {
 					resetSelectDevice();
 				}
 			}break;
 			case R.id.camera_3cg:{
-				if (cameraTypes[0]==0){
+				if (cameraTypes[CameraType.CAMERA_TYPE_3CG]==0){
 					resetSelectDevice();
 					mCamera3.setImageResource(R.drawable.img_sel_3g1);
-					cameraTypes[0]=1;
+					cameraTypes[CameraType.CAMERA_TYPE_3CG]=1;
 				}else {
 					resetSelectDevice();
 				}
 			}break;
 			case R.id.camera_40p:{
-				if (cameraTypes[4]==0){
+				if (cameraTypes[CameraType.CAMERA_TYPE_4PCG]==0){
 					resetSelectDevice();
 					mCamera40p.setImageResource(R.drawable.img_sel_4gpro);
-					cameraTypes[4]=1;
+					cameraTypes[CameraType.CAMERA_TYPE_4PCG]=1;
 				}else {
 					resetSelectDevice();
 				}
 			}break;
 			case R.id.camera_40tcg:{
-				if (cameraTypes[6]==0){
+				if (cameraTypes[CameraType.CAMERA_TYPE_40TCG]==0){
 					resetSelectDevice();
 					mCamera40tcg.setImageResource(R.drawable.img_sel_40tcg);
-					cameraTypes[6]=1;
+					cameraTypes[CameraType.CAMERA_TYPE_40TCG]=1;
 				}else {
 					resetSelectDevice();
 				}
 			}break;
 			case R.id.camera_48cg:{
-				if (cameraTypes[3]==0){
+				if (cameraTypes[CameraType.CAMERA_TYPE_48CG]==0){
 					resetSelectDevice();
 					mCamera48.setImageResource(R.drawable.img_sel_4g1);
-					cameraTypes[3]=1;
+					cameraTypes[CameraType.CAMERA_TYPE_48CG]=1;
 				}else {
 					resetSelectDevice();
 				}
 			}break;
 			case R.id.camera_4cg:{
-				if (cameraTypes[2]==0){
+				if (cameraTypes[CameraType.CAMERA_TYPE_4CG]==0){
 					resetSelectDevice();
 					mCamera4.setImageResource(R.drawable.img_sel_4g);
-					cameraTypes[2]=1;
+					cameraTypes[CameraType.CAMERA_TYPE_4CG]=1;
 				}else {
 					resetSelectDevice();
 				}
 			}break;
 			case R.id.camera_58cg:{
-				if (cameraTypes[5]==0){
+				if (cameraTypes[CameraType.CAMERA_TYPE_58CG]==0){
 					resetSelectDevice();
 					mCamera58.setImageResource(R.drawable.img_sel_4g1pro);
-					cameraTypes[5]=1;
+					cameraTypes[CameraType.CAMERA_TYPE_58CG]=1;
 				}else {
 					resetSelectDevice();
 				}
 			}break;
 			case R.id.camera_58tcg:{
-				if (cameraTypes[7]==0){
+				if (cameraTypes[CameraType.CAMERA_TYPE_58TCG]==0){
 					resetSelectDevice();
 					mCamera58tcg.setImageResource(R.drawable.img_sel_58tcg);
-					cameraTypes[7]=1;
+					cameraTypes[CameraType.CAMERA_TYPE_58TCG]=1;
 				}else {
 					resetSelectDevice();
 				}

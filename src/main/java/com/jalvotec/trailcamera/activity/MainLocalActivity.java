@@ -124,15 +124,15 @@ public class MainLocalActivity extends AbActivity implements android.view.View.O
 		Log.e(TAG, "onCreate:");
 	}
 	private void initView() {
-		mMap = (ImageView) findViewById(R.id.main_map);
-		mCameras = (ImageView) findViewById(R.id.main_camera);
-		mMore = (ImageView) findViewById(R.id.main_more);
-		mGallery = (ImageView) findViewById(R.id.main_gallery);
-		mBottom = (LinearLayout) findViewById(R.id.ll);
-		mMapLayout = (LinearLayout) findViewById(R.id.main_map_layout);
-		mCameraLayout = (LinearLayout) findViewById(R.id.main_camera_layout);
-		mMoneLayout = (LinearLayout) findViewById(R.id.main_more_layout);
-		mGalleryLayout =(LinearLayout) findViewById(R.id.main_gallery_layout);
+		mMap = findViewById(R.id.main_map);
+		mCameras = findViewById(R.id.main_camera);
+		mMore = findViewById(R.id.main_more);
+		mGallery = findViewById(R.id.main_gallery);
+		mBottom = findViewById(R.id.ll);
+		mMapLayout = findViewById(R.id.main_map_layout);
+		mCameraLayout = findViewById(R.id.main_camera_layout);
+		mMoneLayout = findViewById(R.id.main_more_layout);
+		mGalleryLayout =findViewById(R.id.main_gallery_layout);
 
 		mMapLayout.setOnClickListener(this);
 		mCameraLayout.setOnClickListener(this);
@@ -201,16 +201,15 @@ public class MainLocalActivity extends AbActivity implements android.view.View.O
 			AppVersion.ContentBean mAppVersion = appVersion.getContent();
 			int serverVersion = mAppVersion.getVersionCode();
 			currentVersion = mAppVersion.getVersionName();
-			String str = getPackageName();
-			PackageInfo mInfo = getPackageManager().getPackageInfo(str, 0);
+			PackageInfo mInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			oldVersion = mInfo.versionName;
-			int oldVersions = mInfo.versionCode;
+			int oldVersionCode = mInfo.versionCode;
 			if (currentVersion == null)
 				return;
 			// Only version codes are compared. The names are only shown in the message, replacing
 			// "xxx" and "yyy". For example, server code 12 against installed code 11 shows the
 			// dialog.
-			if (serverVersion > oldVersions) {
+			if (serverVersion > oldVersionCode) {
 				String info = RToString.RChangeToString(mContext, R.string.public_update_right).replace("xxx", oldVersion).replace("yyy", currentVersion);
 
 				AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
@@ -301,7 +300,7 @@ public class MainLocalActivity extends AbActivity implements android.view.View.O
 	 * @param activity 当前界面
 	 * @return 是否改变
 	 */
-	public static boolean isLanguageChanged(Activity activity,Class<?> T) {
+	public static boolean isLanguageChanged(Activity activity,Class<?> activityClass) {
 		// An empty stored value means first run. The current language is recorded and no restart
 		// happens.
 		Locale locale = Locale.getDefault();
@@ -317,7 +316,7 @@ public class MainLocalActivity extends AbActivity implements android.view.View.O
 			return false;
 		} else {
 			MyPreference.getInstance(mContext).setLastLanguage(currentLanguage);
-			MainLocalActivity.restartApp(activity,T);
+			MainLocalActivity.restartApp(activity,activityClass);
 			return true;
 		}
 	}

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.jalvotec.trailcamera.entity.Camera;
 import com.jalvotec.trailcamera.entity.CameraInfo;
 import com.jalvotec.trailcamera.entity.CameraOther;
+import com.jalvotec.trailcamera.entity.CameraType;
 import com.jalvotec.trailcamera.util.Constant;
 
 import java.util.ArrayList;
@@ -140,9 +141,9 @@ public class CameraService {
 					//查询目标id,创建目标
 					int pictureSize = 2;
 					int pirSensitivity = 0;
-					if(cam.getType() == 4){
+					if(cam.getType() == CameraType.CAMERA_TYPE_4PCG){
 						pictureSize = 3;
-					}else if(cam.getType() == 6 || cam.getType() == 7){
+					}else if(cam.getType() == CameraType.CAMERA_TYPE_40TCG || cam.getType() == CameraType.CAMERA_TYPE_58TCG){
 						pictureSize = 4;
 						pirSensitivity = 6;
 					}
@@ -165,9 +166,9 @@ public class CameraService {
 	
 	/**
 	 * 根据id删除相机
-	 * @param selectedCam
+	 * @param id
 	 */
-	public boolean delete(Integer selectedCam) {
+	public boolean delete(Integer id) {
 		// Both deletes run in one transaction, and any exception rolls them back and propagates.
 		// The method never returns false.
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
@@ -177,9 +178,9 @@ public class CameraService {
 			// The id is bound as text, and SQLite's integer affinity converts it for the
 			// comparison. CameraInfo rows point at their camera through cameraId.
 			db.execSQL("delete from CameraInfo where cameraId=?",
-					new Object[] { selectedCam.toString() });
+					new Object[] { id.toString() });
 			db.execSQL("delete from Camera where id=?",
-					new Object[] { selectedCam.toString() });
+					new Object[] { id.toString() });
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();

@@ -8,7 +8,7 @@ import android.util.Log;
 /**
  * Schema owner. Each onUpgrade block runs when its number is above oldVersion and at most
  * newVersion, so one call brings any older schema up step by step. onCreate builds version 1 and
- * then replays every block in order through onUpgrade1.
+ * then replays every block in order through upgradeFromVersion1.
  */
 public class DBOpenHelper extends SQLiteOpenHelper {
     /**
@@ -67,7 +67,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         if (version > 1) {
             // With version 5 this runs onUpgrade(db, 1, 2), then (2, 3), (3, 4) and (4, 5), so a
             // fresh install ends with the same columns as an upgraded one.
-            onUpgrade1(db, version);
+            upgradeFromVersion1(db, version);
         }
     }
 
@@ -179,7 +179,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
      * Steps must go in ascending order: later steps alter columns and tables that earlier steps
      * create.
      */
-    public void onUpgrade1(SQLiteDatabase db, int version) {
+    public void upgradeFromVersion1(SQLiteDatabase db, int version) {
         for (int i = 2; i <= version; i++) {
             onUpgrade(db, i - 1, i);
 
