@@ -448,53 +448,53 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
     }
 
     private void initView() {
-        mWorkingTimerStart = (TextView) findViewById(R.id.working_timer_start);
-        mWorkingTimerEnd = (TextView) findViewById(R.id.working_timer_end);
-        mVideoDelay = (TextView) findViewById(R.id.video_delay);
-        mTimeLapse = (TextView) findViewById(R.id.time_lapse);
-        mMaxNum = (TextView) findViewById(R.id.max_num);
-        mVideoLenghtValue = (TextView) findViewById(R.id.video_length_value);
-        spVideoLength = (Spinner) findViewById(R.id.video_length_sp);
-        hourSystemSpinner = (Spinner) findViewById(R.id.hour_system_sp);
-        mMultiShotValue = (TextView) findViewById(R.id.multi_shot_value);
-        mDailyReport = (TextView) findViewById(R.id.daily_repport);
-        mWorkingTimerStart2 = (TextView) findViewById(R.id.working_timer_start2);
-        mWorkingTimerEnd2 = (TextView) findViewById(R.id.working_timer_end2);
+        mWorkingTimerStart = findViewById(R.id.working_timer_start);
+        mWorkingTimerEnd = findViewById(R.id.working_timer_end);
+        mVideoDelay = findViewById(R.id.video_delay);
+        mTimeLapse = findViewById(R.id.time_lapse);
+        mMaxNum = findViewById(R.id.max_num);
+        mVideoLenghtValue = findViewById(R.id.video_length_value);
+        spVideoLength = findViewById(R.id.video_length_sp);
+        hourSystemSpinner = findViewById(R.id.hour_system_sp);
+        mMultiShotValue = findViewById(R.id.multi_shot_value);
+        mDailyReport = findViewById(R.id.daily_repport);
+        mWorkingTimerStart2 = findViewById(R.id.working_timer_start2);
+        mWorkingTimerEnd2 = findViewById(R.id.working_timer_end2);
 
-        mWorkTimeOn = (ToggleButton) findViewById(R.id.working_timer_on);
-        mVideoDelayOn = (ToggleButton) findViewById(R.id.video_delay_on);
-        mTimeLapseOn = (ToggleButton) findViewById(R.id.time_lapse_on);
-        mmMaxNumOn = (ToggleButton) findViewById(R.id.max_num_on);
-        mSDCycleOn = (ToggleButton) findViewById(R.id.sd_cycle_on);
-        mMmsOn = (ToggleButton) findViewById(R.id.mms_on);
-        mSmtpOn = (ToggleButton) findViewById(R.id.smtp_on);
-        mFtpOn = (ToggleButton) findViewById(R.id.ftp_on);
-        mDailyReportOn = (ToggleButton) findViewById(R.id.daily_repport_on);
-        mCameraSwitchOn = (ToggleButton) findViewById(R.id.camera_switch_on);
-        mWorkTimeOn2 = (ToggleButton) findViewById(R.id.working_timer_on2);
-        mTransPicOn = (ToggleButton) findViewById(R.id.transpic_on);
-        mTransVideoOn = (ToggleButton) findViewById(R.id.transvideo_on);
+        mWorkTimeOn = findViewById(R.id.working_timer_on);
+        mVideoDelayOn = findViewById(R.id.video_delay_on);
+        mTimeLapseOn = findViewById(R.id.time_lapse_on);
+        mmMaxNumOn = findViewById(R.id.max_num_on);
+        mSDCycleOn = findViewById(R.id.sd_cycle_on);
+        mMmsOn = findViewById(R.id.mms_on);
+        mSmtpOn = findViewById(R.id.smtp_on);
+        mFtpOn = findViewById(R.id.ftp_on);
+        mDailyReportOn = findViewById(R.id.daily_repport_on);
+        mCameraSwitchOn = findViewById(R.id.camera_switch_on);
+        mWorkTimeOn2 = findViewById(R.id.working_timer_on2);
+        mTransPicOn = findViewById(R.id.transpic_on);
+        mTransVideoOn = findViewById(R.id.transvideo_on);
 
-        mPhoneNmuber = (CustomEditText) findViewById(R.id.phone_number);
-        mPhoneNmuber1 = (CustomEditText) findViewById(R.id.phone_one);
-        mPhoneNmuber2 = (CustomEditText) findViewById(R.id.phone_two);
-        mEmail1 = (CustomEditText) findViewById(R.id.email_one);
-        mEmail2 = (CustomEditText) findViewById(R.id.email_two);
+        mPhoneNmuber = findViewById(R.id.phone_number);
+        mPhoneNmuber1 = findViewById(R.id.phone_one);
+        mPhoneNmuber2 = findViewById(R.id.phone_two);
+        mEmail1 = findViewById(R.id.email_one);
+        mEmail2 = findViewById(R.id.email_two);
 
-        mCameraMode = (Spinner) findViewById(R.id.camera_mode);
-        mNightModel = (Spinner) findViewById(R.id.night_mode);
-        mPictureSize = (Spinner) findViewById(R.id.picutre_size);
-        mVideoSize = (Spinner) findViewById(R.id.video_size);
-        mSmsRemoteControl = (Spinner) findViewById(R.id.sms_remote_control);
-        mPirSensitivity = (Spinner) findViewById(R.id.pir_Sensitivity);
-        mFlashRange = (Spinner) findViewById(R.id.flash_range);
-        mVideoLenght = (SeekBar) findViewById(R.id.video_length);
-        mMultiShot = (SeekBar) findViewById(R.id.multi_shot);
-        mPic1 = (CheckBox) findViewById(R.id.pic1);
-        mPic2 = (CheckBox) findViewById(R.id.pic2);
-        mPic3 = (CheckBox) findViewById(R.id.pic3);
-        mPic4 = (CheckBox) findViewById(R.id.pic4);
-        mPic5 = (CheckBox) findViewById(R.id.pic5);
+        mCameraMode = findViewById(R.id.camera_mode);
+        mNightModel = findViewById(R.id.night_mode);
+        mPictureSize = findViewById(R.id.picutre_size);
+        mVideoSize = findViewById(R.id.video_size);
+        mSmsRemoteControl = findViewById(R.id.sms_remote_control);
+        mPirSensitivity = findViewById(R.id.pir_Sensitivity);
+        mFlashRange = findViewById(R.id.flash_range);
+        mVideoLenght = findViewById(R.id.video_length);
+        mMultiShot = findViewById(R.id.multi_shot);
+        mPic1 = findViewById(R.id.pic1);
+        mPic2 = findViewById(R.id.pic2);
+        mPic3 = findViewById(R.id.pic3);
+        mPic4 = findViewById(R.id.pic4);
+        mPic5 = findViewById(R.id.pic5);
         picCheckBoxes[0]=mPic1;
         picCheckBoxes[1]=mPic2;
         picCheckBoxes[2]=mPic3;
@@ -595,7 +595,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
 
         mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 
-        ((TextView)rightViewLogo.findViewById(R.id.moreBtn)).setOnClickListener(new View.OnClickListener() {
+        rightViewLogo.findViewById(R.id.moreBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!"".equals(mPhoneNmuber.getText().toString())&&!"null".equals(mPhoneNmuber.getText().toString())) {
@@ -912,7 +912,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             if (dialog == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setCancelable(false);
-                LayoutInflater factory = (LayoutInflater) getLayoutInflater();
+                LayoutInflater factory = getLayoutInflater();
                 final View textEntryView = factory.inflate(com.jalvotec.trailcamera.
                         R.layout.fragment_camera_location_setting_send, null);
                 builder.setView(textEntryView);
@@ -1251,8 +1251,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 View view = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker1 = (TimePicker) view
-                        .findViewById(R.id.time_picker);
+                final TimePicker timePicker1 = view.findViewById(R.id.time_picker);
                 // The field text must be "HH:mm" with numeric parts, or parseInt or the index
                 // throws. After the toggle has been turned off the text is "00:00", which still
                 // parses.
@@ -1296,8 +1295,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 AlertDialog.Builder builder4 = new AlertDialog.Builder(mContext);
                 View view4 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker4 = (TimePicker) view4
-                        .findViewById(R.id.time_picker);
+                final TimePicker timePicker4 = view4.findViewById(R.id.time_picker);
                 String dailyReport4 = mWorkingTimerEnd2.getText().toString();
                 String[] split4 = dailyReport4.split(":");
                 timePicker4.setCurrentHour(Integer.parseInt(split4[0]));
@@ -1334,8 +1332,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(mContext);
                 View view3 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker3 = (TimePicker) view3
-                        .findViewById(R.id.time_picker);
+                final TimePicker timePicker3 = view3.findViewById(R.id.time_picker);
                 String dailyReport3 = mWorkingTimerStart2.getText().toString();
                 String[] split3 = dailyReport3.split(":");
                 timePicker3.setCurrentHour(Integer.parseInt(split3[0]));
@@ -1374,8 +1371,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext);
                 View view2 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker2 = (TimePicker) view2
-                        .findViewById(R.id.time_picker);
+                final TimePicker timePicker2 = view2.findViewById(R.id.time_picker);
                 String dailyReport2 = mWorkingTimerEnd.getText().toString();
                 String[] split2 = dailyReport2.split(":");
                 timePicker2.setCurrentHour(Integer.parseInt(split2[0]));
@@ -1415,8 +1411,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
                 View view1 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker = (TimePicker) view1
-                        .findViewById(R.id.time_picker);
+                final TimePicker timePicker = view1.findViewById(R.id.time_picker);
                 String dailyReport1 = mWorkingTimerStart.getText().toString();
                 String[] split1 = dailyReport1.split(":");
                 timePicker.setCurrentHour(Integer.parseInt(split1[0]));
@@ -1565,21 +1560,21 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         minute2=Integer.parseInt(split[1]);
         second2=Integer.parseInt(split[2]);
 
-        final NumberPicker picker1 = (NumberPicker) view.findViewById(R.id.numberPicker1);
+        final NumberPicker picker1 = view.findViewById(R.id.numberPicker1);
         picker1.setMaxValue(23);
         picker1.setMinValue(0);
         picker1.setValue(Integer.parseInt(split[0]));
         picker1.setFocusable(true);
         picker1.setFocusableInTouchMode(true);
 
-        final NumberPicker picker2 = (NumberPicker) view.findViewById(R.id.numberPicker2);
+        final NumberPicker picker2 = view.findViewById(R.id.numberPicker2);
         picker2.setMaxValue(59);
         picker2.setMinValue(0);
         picker2.setValue(Integer.parseInt(split[1]));
         picker2.setFocusable(true);
         picker2.setFocusableInTouchMode(true);
 
-        final NumberPicker picker3 = (NumberPicker) view.findViewById(R.id.numberPicker3);
+        final NumberPicker picker3 = view.findViewById(R.id.numberPicker3);
         picker3.setMaxValue(59);
         picker3.setMinValue(0);
         picker3.setValue(Integer.parseInt(split[2]));
@@ -1606,21 +1601,21 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         minute1=Integer.parseInt(split[1]);
         second1=Integer.parseInt(split[2]);
 
-        final NumberPicker picker1 = (NumberPicker) view.findViewById(R.id.numberPicker1);
+        final NumberPicker picker1 = view.findViewById(R.id.numberPicker1);
         picker1.setMaxValue(23);
         picker1.setMinValue(0);
         picker1.setValue(Integer.parseInt(split[0]));
         picker1.setFocusable(true);
         picker1.setFocusableInTouchMode(true);
 
-        final NumberPicker picker2 = (NumberPicker) view.findViewById(R.id.numberPicker2);
+        final NumberPicker picker2 = view.findViewById(R.id.numberPicker2);
         picker2.setMaxValue(59);
         picker2.setMinValue(0);
         picker2.setValue(Integer.parseInt(split[1]));
         picker2.setFocusable(true);
         picker2.setFocusableInTouchMode(true);
 
-        final NumberPicker picker3 = (NumberPicker) view.findViewById(R.id.numberPicker3);
+        final NumberPicker picker3 = view.findViewById(R.id.numberPicker3);
         picker3.setMaxValue(59);
         picker3.setMinValue(0);
         picker3.setValue(Integer.parseInt(split[2]));
@@ -1646,7 +1641,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 Log.e(TAG, "numberPicker1  newVal:" + newVal);
                 hour1 = newVal;
                 if(minute1==0&&hour1==0&&second1<5){
-                    final NumberPicker picker3 = (NumberPicker) viewDelay.findViewById(R.id.numberPicker3);
+                    final NumberPicker picker3 = viewDelay.findViewById(R.id.numberPicker3);
                     picker3.setValue(5);
                     second1=5;
                 }
@@ -1655,7 +1650,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 Log.e(TAG, "numberPicker2  newVal:" + newVal);
                 minute1 = newVal;
                 if(minute1==0&&hour1==0&&second1<5){
-                    final NumberPicker picker3 = (NumberPicker) viewDelay.findViewById(R.id.numberPicker3);
+                    final NumberPicker picker3 = viewDelay.findViewById(R.id.numberPicker3);
                     picker3.setValue(5);
                     second1=5;
                 }
@@ -1674,7 +1669,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             if (!isScoll) {
                 if (second1 == 0 && minute1 == 0 && hour1 == 0) {
                     if (second1 == 0) {
-                        final NumberPicker picker3 = (NumberPicker) viewDelay.findViewById(R.id.numberPicker3);
+                        final NumberPicker picker3 = viewDelay.findViewById(R.id.numberPicker3);
                         picker3.setValue(5);
                         second1=5;
                     }
@@ -1699,7 +1694,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 Log.e(TAG, "numberPicker1  newVal:" + newVal);
                 hour2 = newVal;
                 if(minute2==0&&hour2==0&&second2<6){
-                    final NumberPicker picker3 = (NumberPicker) viewTimeLapse.findViewById(R.id.numberPicker3);
+                    final NumberPicker picker3 = viewTimeLapse.findViewById(R.id.numberPicker3);
                     picker3.setValue(5);
                     second2=5;
                 }
@@ -1708,7 +1703,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 Log.e(TAG, "numberPicker2  newVal:" + newVal);
                 minute2 = newVal;
                 if(minute2==0&&hour2==0&&second2<6){
-                    final NumberPicker picker3 = (NumberPicker) viewTimeLapse.findViewById(R.id.numberPicker3);
+                    final NumberPicker picker3 = viewTimeLapse.findViewById(R.id.numberPicker3);
                     picker3.setValue(5);
                     second2=5;
                 }
@@ -1725,7 +1720,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             }
             if (!isScoll) {
                 if (second2 == 0 && minute2 == 0 && hour2 == 0) {
-                    final NumberPicker picker3 = (NumberPicker) viewTimeLapse.findViewById(R.id.numberPicker3);
+                    final NumberPicker picker3 = viewTimeLapse.findViewById(R.id.numberPicker3);
                     picker3.setValue(5);
                     second2=5;
                     timeLapseNewValue = (hour2<10?"0"+hour2:hour2) + ":" + (minute2<10?"0"+minute2:minute2) + ":" + (second2<10?"0"+second2:second2);
@@ -1742,7 +1737,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
      * selects 0.
      */
     private void initMaxNum(View view) {
-        final NumberPicker picker = (NumberPicker) view.findViewById(R.id.numberPicker);
+        final NumberPicker picker = view.findViewById(R.id.numberPicker);
         String[] strs = new String[100];
         strs[0] =no_limit ;
         for (int i = 1; i <= 99; i++) {
