@@ -108,7 +108,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
     /**
      * Request code checked in onRequestPermissionsResult
      */
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
     private boolean mPermissionDenied = false;
 
     private int cameraId;
@@ -533,7 +533,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         mPic5.setOnCheckedChangeListener(this);
         mCameraMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
-            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 setTransferMode();
             }
             @Override
@@ -542,7 +542,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         });
         mVideoSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position==0){
                     if(mVideoLenght.getProgress()>=5){
                         mVideoLenght.setProgress(0);
@@ -556,7 +556,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         });
         spVideoLength.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
-            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the full video_length_data array, not the adapter that
                 // setTransferVideo installed. The shorter lists therefore only line up while their
                 // entries match the first entries of that array.
@@ -604,10 +604,10 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         return;
                     }
 
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
-                        alertDialog.setCancelable(false);
-                        alertDialog.setMessage(R.string.public_send_message);
-                        alertDialog.setPositiveButton(R.string.
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                        builder.setCancelable(false);
+                        builder.setMessage(R.string.public_send_message);
+                        builder.setPositiveButton(R.string.
                                 public_confirm, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -636,7 +636,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
 
                         });
 
-                        alertDialog.setNegativeButton(
+                        builder.setNegativeButton(
                                 R.string.public_cancel,
                                 new DialogInterface.OnClickListener() {
 
@@ -645,8 +645,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
 
                                     }
                                 });
-                        alertDialog.create();
-                        alertDialog.show();
+                        builder.create();
+                        builder.show();
 
 
                 } else {
@@ -665,7 +665,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
      * mStartTimeOfShare2MsgTemp is what stops repeat toasts for the same send.
      */
     private void registerContentObserver() {
-        Uri SMS_INBOX = Uri.parse("content://sms/");
+        Uri smsUri = Uri.parse("content://sms/");
         Log.e(TAG, "registerContentObserver: ");
         mContentObserver = new ContentObserver(new Handler()) {
             @Override
@@ -681,7 +681,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             }
 
         };
-        getContentResolver().registerContentObserver(SMS_INBOX, true, mContentObserver);
+        getContentResolver().registerContentObserver(smsUri, true, mContentObserver);
     }
 
     // Builds the '#'-separated settings command and mirrors the chosen values into cameraInfoUi.
@@ -833,48 +833,48 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         }
         content.append("#");
         // Selected pictures are sent as a bit mask
-        int piCount=0;
+        int picMask=0;
         if(mPic1.isChecked()){
-            piCount=piCount+1;
+            picMask=picMask+1;
             picCountList[0]=1;
         }else{
             picCountList[0]=0;
         }
         if(mPic2.isChecked()){
-            piCount=piCount+2;
+            picMask=picMask+2;
             picCountList[1]=1;
         }else{
             picCountList[1]=0;
         }
         if(mPic3.isChecked()){
-            piCount=piCount+4;
+            picMask=picMask+4;
             picCountList[2]=1;
         }else{
             picCountList[2]=0;
         }
         if(mPic4.isChecked()){
-            piCount=piCount+8;
+            picMask=picMask+8;
             picCountList[3]=1;
         }else{
             picCountList[3]=0;
         }
         if(mPic5.isChecked()){
-            piCount=piCount+16;
+            picMask=picMask+16;
             picCountList[4]=1;
         }else{
             picCountList[4]=0;
         }
-        StringBuffer sperr = new StringBuffer();
+        StringBuffer picCountText = new StringBuffer();
         for (int i = 0; i < picCountList.length; i++) {
-            sperr.append(picCountList[i]);
+            picCountText.append(picCountList[i]);
             if(i!=picCountList.length-1){
-                sperr.append(",");
+                picCountText.append(",");
             }
         }
         // Example: pictures 1 and 3 checked send 5 (1 + 4) and store "1,0,1,0,0". The sum ranges
         // from 0 to 31.
-        content.append(piCount+"");
-        cameraInfoUi.setPicCount(sperr.toString());
+        content.append(picMask+"");
+        cameraInfoUi.setPicCount(picCountText.toString());
         content.append("#");
         // The device id is sent and stored as "OFF", followed by one more fixed "OFF" field.
         cameraInfoUi.setDeviceId("OFF");
@@ -912,8 +912,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             if (dialog == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setCancelable(false);
-                LayoutInflater factory = getLayoutInflater();
-                final View textEntryView = factory.inflate(com.jalvotec.trailcamera.
+                LayoutInflater inflater = getLayoutInflater();
+                final View textEntryView = inflater.inflate(com.jalvotec.trailcamera.
                         R.layout.fragment_camera_location_setting_send, null);
                 builder.setView(textEntryView);
                 builder.setNegativeButton(R.string.public_close, new DialogInterface.OnClickListener() {
@@ -1056,46 +1056,46 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             }
             content.append("#");
             // Selected pictures are sent as a bit mask
-            int piCount=0;
+            int picMask=0;
             if(mPic1.isChecked()){
-                piCount=piCount+1;
+                picMask=picMask+1;
                 picCountList[0]=1;
             }else{
                 picCountList[0]=0;
             }
             if(mPic2.isChecked()){
-                piCount=piCount+2;
+                picMask=picMask+2;
                 picCountList[1]=1;
             }else{
                 picCountList[1]=0;
             }
             if(mPic3.isChecked()){
-                piCount=piCount+4;
+                picMask=picMask+4;
                 picCountList[2]=1;
             }else{
                 picCountList[2]=0;
             }
             if(mPic4.isChecked()){
-                piCount=piCount+8;
+                picMask=picMask+8;
                 picCountList[3]=1;
             }else{
                 picCountList[3]=0;
             }
             if(mPic5.isChecked()){
-                piCount=piCount+16;
+                picMask=picMask+16;
                 picCountList[4]=1;
             }else{
                 picCountList[4]=0;
             }
-            StringBuffer sperr = new StringBuffer();
+            StringBuffer picCountText = new StringBuffer();
             for (int i = 0; i < picCountList.length; i++) {
-                sperr.append(picCountList[i]);
+                picCountText.append(picCountList[i]);
                 if(i!=picCountList.length-1){
-                    sperr.append(",");
+                    picCountText.append(",");
                 }
             }
-            content.append(piCount+"");
-            cameraInfoUi.setPicCount(sperr.toString());
+            content.append(picMask+"");
+            cameraInfoUi.setPicCount(picCountText.toString());
             content.append("#");
             cameraInfoUi.setDeviceId("OFF");
             content.append("OFF");
@@ -1222,11 +1222,11 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
      * means repeated calls yield a matching PendingIntent.
      */
     private void getSMSRequest() {
-        Intent sent_intent = new Intent("SENT_SMS_ACTION");
+        Intent sentIntent = new Intent("SENT_SMS_ACTION");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            sentPI = PendingIntent.getBroadcast(mContext, 0, sent_intent, PendingIntent.FLAG_IMMUTABLE);
+            sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
         }else{
-            sentPI = PendingIntent.getBroadcast(mContext, 0, sent_intent, 0);
+            sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, 0);
         }
         if (receiver == null) {
             receiver = new MyReceiver();
@@ -1296,8 +1296,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 View view4 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
                 final TimePicker timePicker4 = view4.findViewById(R.id.time_picker);
-                String dailyReport4 = mWorkingTimerEnd2.getText().toString();
-                String[] split4 = dailyReport4.split(":");
+                String workTimeEnd2 = mWorkingTimerEnd2.getText().toString();
+                String[] split4 = workTimeEnd2.split(":");
                 timePicker4.setCurrentHour(Integer.parseInt(split4[0]));
                 timePicker4.setCurrentMinute(Integer.parseInt(split4[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1333,8 +1333,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 View view3 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
                 final TimePicker timePicker3 = view3.findViewById(R.id.time_picker);
-                String dailyReport3 = mWorkingTimerStart2.getText().toString();
-                String[] split3 = dailyReport3.split(":");
+                String workTimeStart2 = mWorkingTimerStart2.getText().toString();
+                String[] split3 = workTimeStart2.split(":");
                 timePicker3.setCurrentHour(Integer.parseInt(split3[0]));
                 timePicker3.setCurrentMinute(Integer.parseInt(split3[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1372,8 +1372,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 View view2 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
                 final TimePicker timePicker2 = view2.findViewById(R.id.time_picker);
-                String dailyReport2 = mWorkingTimerEnd.getText().toString();
-                String[] split2 = dailyReport2.split(":");
+                String workTimeEnd = mWorkingTimerEnd.getText().toString();
+                String[] split2 = workTimeEnd.split(":");
                 timePicker2.setCurrentHour(Integer.parseInt(split2[0]));
                 timePicker2.setCurrentMinute(Integer.parseInt(split2[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1387,10 +1387,10 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                     public void onClick(DialogInterface dialog, int which) {
                         hourOfDay = timePicker2.getCurrentHour();
                         minute = timePicker2.getCurrentMinute();
-                        String _hourOfDay=hourOfDay < 10 ? "0" + hourOfDay : hourOfDay+"";
-                        String _minute=minute < 10 ? "0" + minute : minute+"";
-                        String _end_time=_hourOfDay + ":" + _minute;
-                        mWorkingTimerEnd.setText(_end_time);
+                        String hourText=hourOfDay < 10 ? "0" + hourOfDay : hourOfDay+"";
+                        String minuteText=minute < 10 ? "0" + minute : minute+"";
+                        String endTime=hourText + ":" + minuteText;
+                        mWorkingTimerEnd.setText(endTime);
                         workTimeEndCurrentValue =  mWorkingTimerEnd.getText().toString();
                     }
                 });
@@ -1412,8 +1412,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 View view1 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
                 final TimePicker timePicker = view1.findViewById(R.id.time_picker);
-                String dailyReport1 = mWorkingTimerStart.getText().toString();
-                String[] split1 = dailyReport1.split(":");
+                String workTimeStart = mWorkingTimerStart.getText().toString();
+                String[] split1 = workTimeStart.split(":");
                 timePicker.setCurrentHour(Integer.parseInt(split1[0]));
                 timePicker.setCurrentMinute(Integer.parseInt(split1[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1450,18 +1450,18 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 if (!mmMaxNumOn.isChecked()){
                     return;
                 }
-                AlertDialog.Builder allowanceType5 = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder maxNumBuilder = new AlertDialog.Builder(mContext, 3);
                 LayoutInflater layout5 = getLayoutInflater();
                 LayoutInflater productLayout5 = LayoutInflater.from(mContext);
 
-                View productView5 = productLayout5.inflate(com.jalvotec.trailcamera.
+                View viewMaxNum = productLayout5.inflate(com.jalvotec.trailcamera.
                         R.layout.activity_camera_setting_maxnum_dialog, null);
 
                 maxNUmNewValue = null;
-                initMaxNum(productView5);
+                initMaxNum(viewMaxNum);
 
-                allowanceType5.setView(productView5);
-                allowanceType5.setPositiveButton(R.string.
+                maxNumBuilder.setView(viewMaxNum);
+                maxNumBuilder.setPositiveButton(R.string.
                         public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1473,16 +1473,16 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         }
                     }
                 });
-                allowanceType5.setNegativeButton(R.string.
+                maxNumBuilder.setNegativeButton(R.string.
                         public_cancel, null);
-                AlertDialog timeDialog5 = allowanceType5.create();
-                timeDialog5.show();
+                AlertDialog maxNumDialog = maxNumBuilder.create();
+                maxNumDialog.show();
                 break;
             case R.id.video_delay:
                 if (!mVideoDelayOn.isChecked()){
                     return;
                 }
-                AlertDialog.Builder allowanceType1 = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder delayBuilder = new AlertDialog.Builder(mContext, 3);
                 LayoutInflater layout1 = getLayoutInflater();
                 LayoutInflater productLayout1 = LayoutInflater.from(mContext);
 
@@ -1495,8 +1495,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 // numberPicker3 through it.
                 initView(viewDelay);
 
-                allowanceType1.setView(viewDelay);
-                allowanceType1.setPositiveButton(R.string.
+                delayBuilder.setView(viewDelay);
+                delayBuilder.setPositiveButton(R.string.
                         public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1506,9 +1506,9 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         }
                     }
                 });
-                allowanceType1.setNegativeButton(R.string.
+                delayBuilder.setNegativeButton(R.string.
                         public_cancel, null);
-                AlertDialog delayDialog = allowanceType1.create();
+                AlertDialog delayDialog = delayBuilder.create();
                 delayDialog.show();
                 break;
             case R.id.time_lapse:
@@ -1516,7 +1516,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 if (!mTimeLapseOn.isChecked()){
                     return;
                 }
-                AlertDialog.Builder allowanceType2 = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder timeLapseBuilder = new AlertDialog.Builder(mContext, 3);
                 LayoutInflater layout2 = getLayoutInflater();
                 LayoutInflater productLayout2 = LayoutInflater.from(mContext);
 
@@ -1528,8 +1528,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 // numberPicker3 through it.
                 initViewTimeLapse(viewTimeLapse);
 
-                allowanceType2.setView(viewTimeLapse);
-                allowanceType2.setPositiveButton(R.string.
+                timeLapseBuilder.setView(viewTimeLapse);
+                timeLapseBuilder.setPositiveButton(R.string.
                         public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1539,9 +1539,9 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         }
                     }
                 });
-                allowanceType2.setNegativeButton(com.jalvotec.trailcamera.
+                timeLapseBuilder.setNegativeButton(com.jalvotec.trailcamera.
                         R.string.public_cancel, null);
-                AlertDialog timeLapseDialog = allowanceType2.create();
+                AlertDialog timeLapseDialog = timeLapseBuilder.create();
                 timeLapseDialog.show();
                 break;
         }
@@ -1738,10 +1738,10 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
      */
     private void initMaxNum(View view) {
         final NumberPicker picker = view.findViewById(R.id.numberPicker);
-        String[] strs = new String[100];
-        strs[0] =no_limit ;
+        String[] displayedValues = new String[100];
+        displayedValues[0] =no_limit ;
         for (int i = 1; i <= 99; i++) {
-            strs[i] = i + "";
+            displayedValues[i] = i + "";
         }
         String maxNumInDevice = mMaxNum.getText().toString();
         int position = 0;
@@ -1755,7 +1755,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 e.printStackTrace();
             }
         }
-        picker.setDisplayedValues(strs);
+        picker.setDisplayedValues(displayedValues);
         picker.setMaxValue(99);
 
         picker.setMinValue(0);
@@ -2142,7 +2142,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
+        if (requestCode != SMS_PERMISSION_REQUEST_CODE) {
             return;
         }
         if (grantResults.length > 0
