@@ -1450,7 +1450,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 if (!mmMaxNumOn.isChecked()){
                     return;
                 }
-                AlertDialog.Builder maxNumBuilder = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder maxNumBuilder = new AlertDialog.Builder(mContext,
+                        AlertDialog.THEME_HOLO_LIGHT);
                 LayoutInflater layout5 = getLayoutInflater();
                 LayoutInflater productLayout5 = LayoutInflater.from(mContext);
 
@@ -1482,7 +1483,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 if (!mVideoDelayOn.isChecked()){
                     return;
                 }
-                AlertDialog.Builder delayBuilder = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder delayBuilder = new AlertDialog.Builder(mContext,
+                        AlertDialog.THEME_HOLO_LIGHT);
                 LayoutInflater layout1 = getLayoutInflater();
                 LayoutInflater productLayout1 = LayoutInflater.from(mContext);
 
@@ -1516,7 +1518,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 if (!mTimeLapseOn.isChecked()){
                     return;
                 }
-                AlertDialog.Builder timeLapseBuilder = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder timeLapseBuilder = new AlertDialog.Builder(mContext,
+                        AlertDialog.THEME_HOLO_LIGHT);
                 LayoutInflater layout2 = getLayoutInflater();
                 LayoutInflater productLayout2 = LayoutInflater.from(mContext);
 
