@@ -338,15 +338,15 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
             mPic5.setChecked(false);
         }else {
             for (int i = 0; i < picCount.length; i++) {
-                mPic1.setChecked("1".equals(picCount[0]) ? true : false);
+                mPic1.setChecked("1".equals(picCount[0]));
                 picCountList[0] = "1".equals(picCount[0]) ? 1 : 0;
-                mPic2.setChecked("1".equals(picCount[1]) ? true : false);
+                mPic2.setChecked("1".equals(picCount[1]));
                 picCountList[1] = "1".equals(picCount[1]) ? 1 : 0;
-                mPic3.setChecked("1".equals(picCount[2]) ? true : false);
+                mPic3.setChecked("1".equals(picCount[2]));
                 picCountList[2] = "1".equals(picCount[2]) ? 1 : 0;
-                mPic4.setChecked("1".equals(picCount[3]) ? true : false);
+                mPic4.setChecked("1".equals(picCount[3]));
                 picCountList[3] = "1".equals(picCount[3]) ? 1 : 0;
-                mPic5.setChecked("1".equals(picCount[4]) ? true : false);
+                mPic5.setChecked("1".equals(picCount[4]));
                 picCountList[4] = "1".equals(picCount[4]) ? 1 : 0;
             }
         }
@@ -715,7 +715,6 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         content.append("#");
         cameraInfoUi.setVideoSize(mVideoSize.getSelectedItemPosition());
 
-        mVideoLenghtValue.getText().toString();
         content.append((mVideoLenghtValue.getText().toString()));
         // Throws NumberFormatException unless the text is plain digits. The spinner listener
         // strips the unit, so "10s" arrives here as "10".
@@ -892,8 +891,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         content.append("#");
         content.append("0");
         content.append("$");
-        String msg = content.toString();
-        return msg;
+        return content.toString();
 
     }
 
@@ -1452,10 +1450,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 }
                 AlertDialog.Builder maxNumBuilder = new AlertDialog.Builder(mContext,
                         AlertDialog.THEME_HOLO_LIGHT);
-                LayoutInflater layout5 = getLayoutInflater();
-                LayoutInflater productLayout5 = LayoutInflater.from(mContext);
 
-                View viewMaxNum = productLayout5.inflate(com.jalvotec.trailcamera.
+                View viewMaxNum = LayoutInflater.from(mContext).inflate(com.jalvotec.trailcamera.
                         R.layout.activity_camera_setting_maxnum_dialog, null);
 
                 maxNUmNewValue = null;
@@ -1485,10 +1481,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 }
                 AlertDialog.Builder delayBuilder = new AlertDialog.Builder(mContext,
                         AlertDialog.THEME_HOLO_LIGHT);
-                LayoutInflater layout1 = getLayoutInflater();
-                LayoutInflater productLayout1 = LayoutInflater.from(mContext);
 
-                viewDelay = productLayout1.inflate(com.jalvotec.trailcamera.
+                viewDelay = LayoutInflater.from(mContext).inflate(com.jalvotec.trailcamera.
                         R.layout.activity_camera_setting_timepicker_dialog, null);
 
                 videoDelayNewValue = null;
@@ -1520,10 +1514,8 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 }
                 AlertDialog.Builder timeLapseBuilder = new AlertDialog.Builder(mContext,
                         AlertDialog.THEME_HOLO_LIGHT);
-                LayoutInflater layout2 = getLayoutInflater();
-                LayoutInflater productLayout2 = LayoutInflater.from(mContext);
 
-                viewTimeLapse = productLayout2.inflate(com.jalvotec.trailcamera.
+                viewTimeLapse = LayoutInflater.from(mContext).inflate(com.jalvotec.trailcamera.
                         R.layout.activity_camera_setting_timepicker_dialog, null);
 
                 timeLapseNewValue = null;
