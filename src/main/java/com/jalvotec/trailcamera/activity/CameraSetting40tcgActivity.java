@@ -589,13 +589,13 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         mAbTitleBar.setTitleBarBackground(R.drawable.add_camera_topbg);
         mAbTitleBar.setTitleTextColor(Color.WHITE);
         mAbTitleBar.clearRightView();
-        View rightViewLogo = mInflater.inflate(R.layout.activity_camera_setting_send,
+        View rightView = mInflater.inflate(R.layout.activity_camera_setting_send,
                 null);
-        mAbTitleBar.addRightView(rightViewLogo);
+        mAbTitleBar.addRightView(rightView);
 
         mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 
-        rightViewLogo.findViewById(R.id.moreBtn).setOnClickListener(new View.OnClickListener() {
+        rightView.findViewById(R.id.moreBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!"".equals(mPhoneNmuber.getText().toString())&&!"null".equals(mPhoneNmuber.getText().toString())) {
@@ -630,7 +630,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 it.addCategory(Intent.CATEGORY_DEFAULT);
-                                it.putExtra("sms_body", content+"");
+                                it.putExtra("sms_body", content);
                                 startActivity(it);
                             }
 
@@ -650,7 +650,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
 
 
                 } else {
-                    toastUtil.showToast(CameraSetting40tcgActivity.this.mContext, R.string.public_camera_null);
+                    toastUtil.showToast(mContext, R.string.public_camera_null);
                 }
 
             }
@@ -1195,7 +1195,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                this.toastUtil.showToast(this.mContext, R.string.public_failed_send);
+                toastUtil.showToast(mContext, R.string.public_failed_send);
             }
         }
     }
