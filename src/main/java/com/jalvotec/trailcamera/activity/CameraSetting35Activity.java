@@ -1000,12 +1000,11 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 }
                 AlertDialog.Builder delayBuilder = new AlertDialog.Builder(mContext,
                         AlertDialog.THEME_HOLO_LIGHT);
-                getLayoutInflater();
-                // Kept in a field because OnValueChangedListener1 looks up the seconds picker
+                // Kept in a field because DelayValueChangeListener looks up the seconds picker
                 // through this view.
                 viewDelay = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_timepicker_dialog, null);
                 videoDelayNewValue = null;
-                initView(viewDelay);
+                initViewDelay(viewDelay);
                 delayBuilder.setView(viewDelay);
                 delayBuilder.setPositiveButton(R.string.public_confirm,
                         new DialogInterface.OnClickListener() {
@@ -1029,8 +1028,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 }
                 AlertDialog.Builder timeLapseBuilder = new AlertDialog.Builder(mContext,
                         AlertDialog.THEME_HOLO_LIGHT);
-                getLayoutInflater();
-                // Kept in a field for OnValueChangedListener2, as with viewDelay.
+                // Kept in a field for TimeLapseValueChangeListener, as with viewDelay.
                 viewTimeLapse = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_timepicker_dialog, null);
                 timeLapseNewValue = null;
                 initViewTimeLapse(viewTimeLapse);
@@ -1056,7 +1054,6 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
                 }
                 AlertDialog.Builder maxNumBuilder = new AlertDialog.Builder(mContext,
                         AlertDialog.THEME_HOLO_LIGHT);
-                getLayoutInflater();
                 View viewMaxNum = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_maxnum_dialog, null);
                 maxNUmNewValue = null;
                 initMaxNum(viewMaxNum);
@@ -1126,7 +1123,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
 
     /**
      * Expects the time-lapse text as "HH:MM:SS". hour2, minute2 and second2 start from it, so the
-     * clamps in OnValueChangedListener2 compare against the dialog's starting value.
+     * clamps in TimeLapseValueChangeListener compare against the dialog's starting value.
      */
     private void initViewTimeLapse(View view) {
         NumberPicker mSecondPicker;
@@ -1157,16 +1154,16 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         mSecondPicker.setFocusable(true);
         mSecondPicker.setFocusableInTouchMode(true);
 
-        mHourPicker.setOnValueChangedListener(new OnValueChangedListener2());
-        mMinPicker.setOnValueChangedListener(new OnValueChangedListener2());
-        mSecondPicker.setOnValueChangedListener(new OnValueChangedListener2());
+        mHourPicker.setOnValueChangedListener(new TimeLapseValueChangeListener());
+        mMinPicker.setOnValueChangedListener(new TimeLapseValueChangeListener());
+        mSecondPicker.setOnValueChangedListener(new TimeLapseValueChangeListener());
     }
 
     /**
      * Time-lapse rule: with hours and minutes both 0, seconds may not go below 5. For example,
      * dragging seconds to 3 at 00:00 snaps the picker back to 00:00:05.
      */
-    class OnValueChangedListener2 implements NumberPicker.OnValueChangeListener {
+    class TimeLapseValueChangeListener implements NumberPicker.OnValueChangeListener {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             if (picker.getId() == R.id.numberPicker1) {
@@ -1223,9 +1220,9 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
 
     /**
      * Expects the delay text as "HH:MM:SS". hour1, minute1 and second1 start from it, so the
-     * clamps in OnValueChangedListener1 compare against the dialog's starting value.
+     * clamps in DelayValueChangeListener compare against the dialog's starting value.
      */
-    private void initView(View view) {
+    private void initViewDelay(View view) {
         NumberPicker mSecondPicker;
         NumberPicker mHourPicker, mMinPicker;
         String[] videoDelayStr = mVideoDelay.getText().toString().split(":");
@@ -1256,9 +1253,9 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         mSecondPicker.setFocusable(true);
         mSecondPicker.setFocusableInTouchMode(true);
 
-        mHourPicker.setOnValueChangedListener(new OnValueChangedListener1());
-        mMinPicker.setOnValueChangedListener(new OnValueChangedListener1());
-        mSecondPicker.setOnValueChangedListener(new OnValueChangedListener1());
+        mHourPicker.setOnValueChangedListener(new DelayValueChangeListener());
+        mMinPicker.setOnValueChangedListener(new DelayValueChangeListener());
+        mSecondPicker.setOnValueChangedListener(new DelayValueChangeListener());
 
     }
 
@@ -1266,7 +1263,7 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
      * Delay rule: with hours and minutes both 0, seconds may not go below 3. For example, 01:00:00
      * with hours set to 0 becomes 00:00:03. An all-zero value is pushed to 5 below.
      */
-    class OnValueChangedListener1 implements NumberPicker.OnValueChangeListener {
+    class DelayValueChangeListener implements NumberPicker.OnValueChangeListener {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             if (picker.getId() == R.id.numberPicker1) {

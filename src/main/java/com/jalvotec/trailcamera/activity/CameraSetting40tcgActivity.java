@@ -1486,10 +1486,9 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         R.layout.activity_camera_setting_timepicker_dialog, null);
 
                 videoDelayNewValue = null;
-                // This is the delay-picker overload initView(View), not the activity's initView().
-                // viewDelay must stay assigned because OnValueChangedListener1 looks up
+                // viewDelay must stay assigned because DelayValueChangeListener looks up
                 // numberPicker3 through it.
-                initView(viewDelay);
+                initViewDelay(viewDelay);
 
                 delayBuilder.setView(viewDelay);
                 delayBuilder.setPositiveButton(R.string.
@@ -1519,7 +1518,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         R.layout.activity_camera_setting_timepicker_dialog, null);
 
                 timeLapseNewValue = null;
-                // viewTimeLapse must stay assigned because OnValueChangedListener2 looks up
+                // viewTimeLapse must stay assigned because TimeLapseValueChangeListener looks up
                 // numberPicker3 through it.
                 initViewTimeLapse(viewTimeLapse);
 
@@ -1546,7 +1545,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
     /**
      * Loads the "HH:mm:ss" time lapse text into three pickers: hours 0..23, minutes and seconds
      * 0..59. The text needs three numeric parts. hour2, minute2 and second2 mirror the pickers for
-     * OnValueChangedListener2.
+     * TimeLapseValueChangeListener.
      */
     private void initViewTimeLapse(View view) {
         String timeLapse = mTimeLapse.getText().toString();
@@ -1576,17 +1575,17 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         picker3.setFocusable(true);
         picker3.setFocusableInTouchMode(true);
 
-        picker1.setOnValueChangedListener(new OnValueChangedListener2());
-        picker2.setOnValueChangedListener(new OnValueChangedListener2());
-        picker3.setOnValueChangedListener(new OnValueChangedListener2());
+        picker1.setOnValueChangedListener(new TimeLapseValueChangeListener());
+        picker2.setOnValueChangedListener(new TimeLapseValueChangeListener());
+        picker3.setOnValueChangedListener(new TimeLapseValueChangeListener());
     }
 
     /**
      * Loads the "HH:mm:ss" delay text into three pickers: hours 0..23, minutes and seconds 0..59.
      * The text needs three numeric parts, or parseInt or the indexing throws. hour1, minute1 and
-     * second1 mirror the pickers for OnValueChangedListener1.
+     * second1 mirror the pickers for DelayValueChangeListener.
      */
-    private void initView(View view) {
+    private void initViewDelay(View view) {
         String videoDelay = mVideoDelay.getText().toString();
         String[] split = videoDelay.split(":");
         Log.e(TAG, "mVideoDelay h:"+Integer.parseInt(split[0]));
@@ -1617,9 +1616,9 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         picker3.setFocusable(true);
         picker3.setFocusableInTouchMode(true);
 
-        picker1.setOnValueChangedListener(new OnValueChangedListener1());
-        picker2.setOnValueChangedListener(new OnValueChangedListener1());
-        picker3.setOnValueChangedListener(new OnValueChangedListener1());
+        picker1.setOnValueChangedListener(new DelayValueChangeListener());
+        picker2.setOnValueChangedListener(new DelayValueChangeListener());
+        picker3.setOnValueChangedListener(new DelayValueChangeListener());
     }
 
     /**
@@ -1627,7 +1626,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
      * Example: moving minutes from 1 to 0 with 3 on the seconds picker raises seconds to 5, giving
      * "00:00:05". A value of 00:01:03 stays as it is.
      */
-    class OnValueChangedListener1 implements NumberPicker.OnValueChangeListener
+    class DelayValueChangeListener implements NumberPicker.OnValueChangeListener
     {
 
         @Override
@@ -1677,10 +1676,10 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
         }
     }
     /**
-     * Same rules as OnValueChangedListener1, applied to the time lapse pickers: a 5 s minimum
+     * Same rules as DelayValueChangeListener, applied to the time lapse pickers: a 5 s minimum
      * whenever hours and minutes are both 0, and the value is recorded only while not scrolling.
      */
-    class OnValueChangedListener2 implements NumberPicker.OnValueChangeListener
+    class TimeLapseValueChangeListener implements NumberPicker.OnValueChangeListener
     {
 
         @Override
