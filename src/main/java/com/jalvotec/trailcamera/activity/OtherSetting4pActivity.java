@@ -150,35 +150,35 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	 */
 	private void initViw() {
 		// spinner====================
-		mSmsRemoteControl = (Spinner) findViewById(R.id.sms_remote_control);
-		mftp = (Spinner) findViewById(R.id.ftp_sp);
-		mSendPicSize = (Spinner) findViewById(R.id.send_pic_size);
+		mSmsRemoteControl = findViewById(R.id.sms_remote_control);
+		mftp = findViewById(R.id.ftp_sp);
+		mSendPicSize = findViewById(R.id.send_pic_size);
 
 		// toggle button
-		mmMaxNumOn = (ToggleButton) findViewById(R.id.max_num_on);
-		mFtpOn = (ToggleButton) findViewById(R.id.ftp_on);
-		mMmsOn = (ToggleButton) findViewById(R.id.mms_on);
-		mSmtpOn = (ToggleButton) findViewById(R.id.smtp_on);
-		mDailyReportOn = (ToggleButton) findViewById(R.id.daily_repport_on);
-		mGPSOn = (ToggleButton) findViewById(R.id.gps_on);
+		mmMaxNumOn = findViewById(R.id.max_num_on);
+		mFtpOn = findViewById(R.id.ftp_on);
+		mMmsOn = findViewById(R.id.mms_on);
+		mSmtpOn = findViewById(R.id.smtp_on);
+		mDailyReportOn = findViewById(R.id.daily_repport_on);
+		mGPSOn = findViewById(R.id.gps_on);
 
 		// textview
-		mMaxNum = (TextView) findViewById(R.id.max_num);
+		mMaxNum = findViewById(R.id.max_num);
 
-		mDailyReport = (TextView) findViewById(R.id.daily_repport);
+		mDailyReport = findViewById(R.id.daily_repport);
 
-		mPhoneNmuber1 = (TextView) findViewById(R.id.phone_1);
-		mPhoneNmuber2 = (TextView) findViewById(R.id.phone_2);
-		mPhoneNmuber3 = (TextView) findViewById(R.id.phone_3);
-		mPhoneNmuber4 = (TextView) findViewById(R.id.phone_4);
-		mEmail1 = (TextView) findViewById(R.id.email_1);
-		mEmail2 = (TextView) findViewById(R.id.email_2);
-		mEmail3 = (TextView) findViewById(R.id.email_3);
-		mEmail4 = (TextView) findViewById(R.id.email_4);
+		mPhoneNmuber1 = findViewById(R.id.phone_1);
+		mPhoneNmuber2 = findViewById(R.id.phone_2);
+		mPhoneNmuber3 = findViewById(R.id.phone_3);
+		mPhoneNmuber4 = findViewById(R.id.phone_4);
+		mEmail1 = findViewById(R.id.email_1);
+		mEmail2 = findViewById(R.id.email_2);
+		mEmail3 = findViewById(R.id.email_3);
+		mEmail4 = findViewById(R.id.email_4);
 
-		mSendGPS = (Button) findViewById(R.id.send_gps);
-		mSendPhone = (Button) findViewById(R.id.phone_send);
-		mSendEmail = (Button) findViewById(R.id.mail_send);
+		mSendGPS = findViewById(R.id.send_gps);
+		mSendPhone = findViewById(R.id.phone_send);
+		mSendEmail = findViewById(R.id.mail_send);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				LinearLayout mTimeDialog = (LinearLayout) getLayoutInflater().inflate(
 						R.layout.time_dialog, null);
-				final TimePicker timePicker = (TimePicker) mTimeDialog.findViewById(R.id.time_picker);
+				final TimePicker timePicker = mTimeDialog.findViewById(R.id.time_picker);
 
 				// The label holds two colon-separated integers, such as "08:30" or "08:30:00". Any
 				// other text, such as an empty stored time, opens the picker at the current time.
@@ -476,8 +476,7 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	}
 
 	private void initMaxNum(View mView) {
-		NumberPicker picker = (NumberPicker) mView
-				.findViewById(R.id.numberPicker);
+		NumberPicker picker = mView.findViewById(R.id.numberPicker);
 
 		// 构造数据源
 		String[] valueSet = new String[100];
