@@ -179,31 +179,31 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
 
     private void initViw() {
 
-        mSmsRemoteControl = (Spinner) findViewById(R.id.sms_remote_control);
-        mftp = (Spinner) findViewById(R.id.ftp_sp);
-        mSendPicSize = (Spinner) findViewById(R.id.send_pic_size);
+        mSmsRemoteControl = findViewById(R.id.sms_remote_control);
+        mftp = findViewById(R.id.ftp_sp);
+        mSendPicSize = findViewById(R.id.send_pic_size);
 
-        mmMaxNumOn = (ToggleButton) findViewById(R.id.max_num_on);
-        mFtpOn = (ToggleButton) findViewById(R.id.ftp_on);
-        mMmsOn = (ToggleButton) findViewById(R.id.mms_on);
-        mSmtpOn = (ToggleButton) findViewById(R.id.smtp_on);
-        mDailyReportOn = (ToggleButton) findViewById(R.id.daily_repport_on);
-        mGPSOn = (ToggleButton) findViewById(R.id.gps_on);
+        mmMaxNumOn = findViewById(R.id.max_num_on);
+        mFtpOn = findViewById(R.id.ftp_on);
+        mMmsOn = findViewById(R.id.mms_on);
+        mSmtpOn = findViewById(R.id.smtp_on);
+        mDailyReportOn = findViewById(R.id.daily_repport_on);
+        mGPSOn = findViewById(R.id.gps_on);
 
-        mMaxNum = (TextView) findViewById(R.id.max_num);
-        mDailyReport = (TextView) findViewById(R.id.daily_repport);
-        mPhoneNmuber1 = (TextView) findViewById(R.id.phone_1);
-        mPhoneNmuber2 = (TextView) findViewById(R.id.phone_2);
-        mPhoneNmuber3 = (TextView) findViewById(R.id.phone_3);
-        mPhoneNmuber4 = (TextView) findViewById(R.id.phone_4);
-        mEmail1 = (TextView) findViewById(R.id.email_1);
-        mEmail2 = (TextView) findViewById(R.id.email_2);
-        mEmail3 = (TextView) findViewById(R.id.email_3);
-        mEmail4 = (TextView) findViewById(R.id.email_4);
+        mMaxNum = findViewById(R.id.max_num);
+        mDailyReport = findViewById(R.id.daily_repport);
+        mPhoneNmuber1 = findViewById(R.id.phone_1);
+        mPhoneNmuber2 = findViewById(R.id.phone_2);
+        mPhoneNmuber3 = findViewById(R.id.phone_3);
+        mPhoneNmuber4 = findViewById(R.id.phone_4);
+        mEmail1 = findViewById(R.id.email_1);
+        mEmail2 = findViewById(R.id.email_2);
+        mEmail3 = findViewById(R.id.email_3);
+        mEmail4 = findViewById(R.id.email_4);
 
-        mSendGPS = (Button) findViewById(R.id.send_gps);
-        mSendPhone = (Button) findViewById(R.id.phone_send);
-        mSendEmail = (Button) findViewById(R.id.mail_send);
+        mSendGPS = findViewById(R.id.send_gps);
+        mSendPhone = findViewById(R.id.phone_send);
+        mSendEmail = findViewById(R.id.mail_send);
     }
 
     private void initEvent() {
@@ -404,7 +404,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                 AlertDialog.Builder timeBuilder = new AlertDialog.Builder(mContext);
                 final LinearLayout time_picker_dialog = (LinearLayout) getLayoutInflater()
                         .inflate(R.layout.time_dialog, null);
-                final TimePicker timePicker3 = (TimePicker) time_picker_dialog.findViewById(R.id.time_picker);
+                final TimePicker timePicker3 = time_picker_dialog.findViewById(R.id.time_picker);
                 String setTimeStr = mDailyReport.getText().toString();
 
                 // ========================设置时间===============================
@@ -483,7 +483,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
     }
 
     private void initMaxNum(View view) {
-        NumberPicker maxNumPicker = (NumberPicker) view.findViewById(R.id.numberPicker);
+        NumberPicker maxNumPicker = view.findViewById(R.id.numberPicker);
 
         // Index 0 shows the no-limit text and indexes 1 to 99 show themselves, so the picker value
         // equals the count. For example, value 25 shows "25".
