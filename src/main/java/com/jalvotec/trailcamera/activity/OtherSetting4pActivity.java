@@ -97,7 +97,7 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	@SuppressWarnings("unused")
 	private int second;
 
-	private final static int LOCATION_PERMISSION_REQUEST_CODE = 2;
+	private final static int SMS_PERMISSION_REQUEST_CODE = 2;
 	private boolean mPermissionDenied = false;
 	private boolean isGotoSms;
 	private boolean isSend = false;
@@ -343,28 +343,27 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 				if (!mDailyReportOn.isChecked()) {
 					return;
 				}
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-				LinearLayout mTimeDialog = (LinearLayout) getLayoutInflater().inflate(
+				AlertDialog.Builder timeBuilder = new AlertDialog.Builder(mContext);
+				LinearLayout timeDialogLayout = (LinearLayout) getLayoutInflater().inflate(
 						R.layout.time_dialog, null);
-				final TimePicker timePicker = mTimeDialog.findViewById(R.id.time_picker);
+				final TimePicker timePicker = timeDialogLayout.findViewById(R.id.time_picker);
 
 				// The label holds two colon-separated integers, such as "08:30" or "08:30:00". Any
 				// other text, such as an empty stored time, opens the picker at the current time.
-				String dailyRepport = mDailyReport.getText().toString();
-				String[] split = dailyRepport.split(":");
+				String reportTime = mDailyReport.getText().toString();
+				String[] timeParts = reportTime.split(":");
 				try {
-					timePicker.setCurrentHour(Integer.parseInt(split[0]));
-					timePicker.setCurrentMinute(Integer.parseInt(split[1]));
+					timePicker.setCurrentHour(Integer.parseInt(timeParts[0]));
+					timePicker.setCurrentMinute(Integer.parseInt(timeParts[1]));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				calendar.setTimeInMillis(System.currentTimeMillis());
 				timePicker.setIs24HourView(true);
-				builder.setView(mTimeDialog);
-				builder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int
-							whichButton) {
+				timeBuilder.setView(timeDialogLayout);
+				timeBuilder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
 						hourOfDay = timePicker.getCurrentHour();
 						minute = timePicker.getCurrentMinute();
 						// Zero-pads both parts, so 7 and 5 become "07:05".
@@ -379,14 +378,13 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 						dialog.cancel();
 					}
 				});
-				builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int
-							whichButton) {
+				timeBuilder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
 				});
-				AlertDialog dialog = builder.create();
-				dialog.show();
+				AlertDialog timeDialog = timeBuilder.create();
+				timeDialog.show();
 				break;
 			case R.id.mail_send :
 				msgType = SEND_EMAIL;
@@ -417,16 +415,15 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 				if (!mmMaxNumOn.isChecked()) {
 					return;
 				}
-				AlertDialog.Builder builder0 = new AlertDialog.Builder(mContext, 3);
-				LayoutInflater inflater0 = getLayoutInflater();
-				LayoutInflater inflate = LayoutInflater.from(mContext);
-				View mView0 = inflate.inflate(R.layout.activity_camera_setting_maxnum_dialog, null);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+				LayoutInflater inflater = LayoutInflater.from(mContext);
+				View view = inflater.inflate(R.layout.activity_camera_setting_maxnum_dialog, null);
 				maxNUmNewValue = null;
-				initMaxNum(mView0);
-				builder0.setView(mView0);
-				builder0.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+				initMaxNum(view);
+				builder.setView(view);
+				builder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog0, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Applies only a value the picker actually reported. Confirming with no
 						// change keeps the label.
 						if (!(maxNUmNewValue == null || "".equals(maxNUmNewValue))) {
@@ -435,9 +432,9 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 						}
 					}
 				});
-				builder0.setNegativeButton(R.string.public_cancel, null);
-				AlertDialog builder02 = builder0.create();
-				builder02.show();
+				builder.setNegativeButton(R.string.public_cancel, null);
+				AlertDialog numDialog = builder.create();
+				numDialog.show();
 				break;
 			case R.id.send_gps :
 				msgType = SEND_GPS;
@@ -457,17 +454,17 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	/**
 	 * 发送短信
 	 * 
-	 * @param data
+	 * @param msg
 	 *            要发送的短信的内容
 	 */
-	private void sendMsg(String data) {
+	private void sendMsg(String msg) {
 		// Makes onResume show the success toast once on return from the SMS app.
 		isGotoSms = true;
 		Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
 				Uri.parse("smsto:" + cameraPhoneNumber));
 		sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		sendIntent.addCategory("android.intent.category.DEFAULT");
-		sendIntent.putExtra("sms_body", data);
+		sendIntent.putExtra("sms_body", msg);
 		// 保存数据
 		saveMsg();
 		// Reloaded so that the next message copies the id from the stored row.
@@ -475,8 +472,8 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 		startActivity(sendIntent);
 	}
 
-	private void initMaxNum(View mView) {
-		NumberPicker picker = mView.findViewById(R.id.numberPicker);
+	private void initMaxNum(View view) {
+		NumberPicker maxNumPicker = view.findViewById(R.id.numberPicker);
 
 		// 构造数据源
 		String[] valueSet = new String[100];
@@ -485,26 +482,26 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 			valueSet[i] = i + "";
 		}
 		String currentValue = mMaxNum.getText().toString();
-		int cc = 0;
+		int number = 0;
 		if (no_limit.equals(currentValue) || no_limit.equals(currentValue)) {
-			cc = 0;
+			number = 0;
 		} else {
 			// Text that does not parse leaves the picker at 0, which is no_limit.
 			try {
-				cc = Integer.parseInt(currentValue);
+				number = Integer.parseInt(currentValue);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
 
-		picker.setDisplayedValues(valueSet);
-		picker.setMaxValue(99);
-		picker.setMinValue(0);
-		picker.setValue(cc);
-		picker.setFocusable(true);
-		picker.setFocusableInTouchMode(true);
-		picker.setOnValueChangedListener(new OnValueChangedListener3());
+		maxNumPicker.setDisplayedValues(valueSet);
+		maxNumPicker.setMaxValue(99);
+		maxNumPicker.setMinValue(0);
+		maxNumPicker.setValue(number);
+		maxNumPicker.setFocusable(true);
+		maxNumPicker.setFocusableInTouchMode(true);
+		maxNumPicker.setOnValueChangedListener(new OnValueChangedListener3());
 	}
 
 	class OnValueChangedListener3 implements NumberPicker.OnValueChangeListener {
