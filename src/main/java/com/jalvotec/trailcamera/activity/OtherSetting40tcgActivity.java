@@ -79,7 +79,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
     private ToggleButton mGPSOn;
     private ToggleButton mAutoMatch;
 
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
 
     /**
      * Picks both the command builder in getMsg and the save method in saveMsg. Set it before
@@ -159,11 +159,11 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
         toastUtil = new ToastUtil(mContext);
         no_limit = RToString.RChangeToString(mContext, R.string.public_no_limit);
         Intent intent = getIntent();
-        Bundle mBundle = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // The caller must pass extras with cameraId and phoneNumber. Without any extras,
         // getExtras() returns null and this line throws.
-        cameraId = mBundle.getInt("cameraId");
-        cameraPhoneNumber = mBundle.getString("phoneNumber");
+        cameraId = extras.getInt("cameraId");
+        cameraPhoneNumber = extras.getString("phoneNumber");
         calendar = Calendar.getInstance();
 
         // initViw must run before initEvent and initData because both use the view fields.
@@ -218,10 +218,10 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
     }
 
     private void initTime() {
-        Calendar mCalendar = Calendar.getInstance();
-        hourOfDay = mCalendar.get(Calendar.HOUR_OF_DAY);
-        minute = mCalendar.get(Calendar.MINUTE);
-        second = mCalendar.get(Calendar.SECOND);
+        Calendar c = Calendar.getInstance();
+        hourOfDay = c.get(Calendar.HOUR_OF_DAY);
+        minute = c.get(Calendar.MINUTE);
+        second = c.get(Calendar.SECOND);
     }
 
     private void initData() {
@@ -402,31 +402,31 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                     return;
                 }
                 AlertDialog.Builder timeBuilder = new AlertDialog.Builder(mContext);
-                final LinearLayout time_picker_dialog = (LinearLayout) getLayoutInflater()
+                final LinearLayout timeDialogLayout = (LinearLayout) getLayoutInflater()
                         .inflate(R.layout.time_dialog, null);
-                final TimePicker timePicker3 = time_picker_dialog.findViewById(R.id.time_picker);
-                String setTimeStr = mDailyReport.getText().toString();
+                final TimePicker timePicker = timeDialogLayout.findViewById(R.id.time_picker);
+                String reportTime = mDailyReport.getText().toString();
 
                 // ========================设置时间===============================
-                String[] timeStr = setTimeStr.split(":");
+                String[] timeParts = reportTime.split(":");
 
                 // Text that does not parse, such as an empty stored time, opens the picker at the
                 // current time.
                 try {
-                    timePicker3.setCurrentHour(Integer.parseInt(timeStr[0]));
-                    timePicker3.setCurrentMinute(Integer.parseInt(timeStr[1]));
+                    timePicker.setCurrentHour(Integer.parseInt(timeParts[0]));
+                    timePicker.setCurrentMinute(Integer.parseInt(timeParts[1]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                timePicker3.setIs24HourView(true);
+                timePicker.setIs24HourView(true);
 
-                timeBuilder.setView(time_picker_dialog);
+                timeBuilder.setView(timeDialogLayout);
                 timeBuilder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hourOfDay = timePicker3.getCurrentHour();
-                        minute = timePicker3.getCurrentMinute();
+                        hourOfDay = timePicker.getCurrentHour();
+                        minute = timePicker.getCurrentMinute();
 
                         // Zero-padded to HH:mm. For example, hour 7 and minute 5 give "07:05".
                         mDailyReport.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":"
@@ -444,8 +444,8 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                     }
                 });
 
-                AlertDialog dialog = timeBuilder.create();
-                dialog.show();
+                AlertDialog timeDialog = timeBuilder.create();
+                timeDialog.show();
                 break;
 
             case R.id.max_num: // 最大拍照张数
@@ -454,7 +454,6 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
-                getLayoutInflater();
                 View view = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_maxnum_dialog,
                         null);
                 maxNUmNewValue = null;
@@ -487,10 +486,10 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
 
         // Index 0 shows the no-limit text and indexes 1 to 99 show themselves, so the picker value
         // equals the count. For example, value 25 shows "25".
-        String[] strEntry = new String[100];
-        strEntry[0] = no_limit;
+        String[] valueSet = new String[100];
+        valueSet[0] = no_limit;
         for (int i = 1; i <= 99; i++) {
-            strEntry[i] = i + "";
+            valueSet[i] = i + "";
         }
         String currentValue = mMaxNum.getText().toString();
         int number = 0;
@@ -504,7 +503,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                 e.printStackTrace();
             }
         }
-        maxNumPicker.setDisplayedValues(strEntry);
+        maxNumPicker.setDisplayedValues(valueSet);
 
         maxNumPicker.setMaxValue(99);
         maxNumPicker.setMinValue(0);
@@ -514,12 +513,12 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
         maxNumPicker.setOnValueChangedListener(new OnValueChangedListener3());
     }
 
-    public static boolean isEmail(String strEmail) {
+    public static boolean isEmail(String email) {
         String strPattern = "^[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
         if (TextUtils.isEmpty(strPattern)) {
             return false;
         } else {
-            return strEmail.matches(strPattern);
+            return email.matches(strPattern);
         }
 
     }
@@ -746,8 +745,8 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
         SmsManager smsManager = SmsManager.getDefault();
         // Each part sets isSend and schedules its own timeout, so a long message queues several
         // timeouts.
-        ArrayList<String> divide = smsManager.divideMessage(message);
-        for (String text : divide) {
+        ArrayList<String> divideContents = smsManager.divideMessage(message);
+        for (String text : divideContents) {
             try {
                 smsManager.sendTextMessage(phoneNumber, null, text, sentPI, null);
                 isSend = true;
@@ -813,7 +812,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
 
     class MyReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // isSend is cleared first so that a pending timeout does not also report failure.
             isSend = false;
             if (dialog != null) {
