@@ -415,7 +415,8 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 				if (!mmMaxNumOn.isChecked()) {
 					return;
 				}
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
+						AlertDialog.THEME_HOLO_LIGHT);
 				LayoutInflater inflater = LayoutInflater.from(mContext);
 				View view = inflater.inflate(R.layout.activity_camera_setting_maxnum_dialog, null);
 				maxNUmNewValue = null;
@@ -463,7 +464,7 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 		Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
 				Uri.parse("smsto:" + cameraPhoneNumber));
 		sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		sendIntent.addCategory("android.intent.category.DEFAULT");
+		sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		sendIntent.putExtra("sms_body", msg);
 		// 保存数据
 		saveMsg();
