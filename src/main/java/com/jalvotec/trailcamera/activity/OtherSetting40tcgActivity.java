@@ -453,7 +453,8 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
                 if (!mmMaxNumOn.isChecked()) {
                     return;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
+                        AlertDialog.THEME_HOLO_LIGHT);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.activity_camera_setting_maxnum_dialog,
                         null);
                 maxNUmNewValue = null;
@@ -763,7 +764,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
     private void getSMSRequest() {
         Intent sentIntent = new Intent("SENT_SMS_ACTION");
         // From API 31, a PendingIntent must state its mutability. This one is immutable.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
