@@ -530,11 +530,11 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	 * @return boolean邮箱正确true，邮箱不正确false
 	 */
 	public static boolean isEmail(String email) {
-		String check = "^[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
-		if (TextUtils.isEmpty(check)) {
+		String regex = "^[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
+		if (TextUtils.isEmpty(regex)) {
 			return false;
 		}
-		return email.matches(check);
+		return email.matches(regex);
 	}
 
 	/**
@@ -843,23 +843,23 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 	 * @return 保存成功返回true，否则返回false。
 	 */
 	private boolean saveMsg() {
-		boolean isTrue = false;
+		boolean isSaved = false;
 		// An unknown msgType writes nothing and returns false.
 		switch (msgType) {
 			case SEND_GPS : {
-				isTrue = saveGpsMsg();
+				isSaved = saveGpsMsg();
 				break;
 			}
 			case SEND_PHONE : {
-				isTrue = savePhoneMsg();
+				isSaved = savePhoneMsg();
 				break;
 			}
 			case SEND_EMAIL : {
-				isTrue = saveEmailMsg();
+				isSaved = saveEmailMsg();
 				break;
 			}
 		}
-		return isTrue;
+		return isSaved;
 	}
 
 	/**
