@@ -515,11 +515,11 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
     }
 
     public static boolean isEmail(String email) {
-        String strPattern = "^[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
-        if (TextUtils.isEmpty(strPattern)) {
+        String regex = "^[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
+        if (TextUtils.isEmpty(regex)) {
             return false;
         } else {
-            return email.matches(strPattern);
+            return email.matches(regex);
         }
 
     }
