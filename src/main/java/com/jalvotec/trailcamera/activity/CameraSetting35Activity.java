@@ -1348,11 +1348,11 @@ public class CameraSetting35Activity extends AbActivity implements OnClickListen
         mMaxNumPicker.setValue(maxNum);
         mMaxNumPicker.setFocusable(true);
         mMaxNumPicker.setFocusableInTouchMode(true);
-        mMaxNumPicker.setOnValueChangedListener(new OnValueChangedListener3());
+        mMaxNumPicker.setOnValueChangedListener(new MaxNumValueChangeListener());
 
     }
 
-    class OnValueChangedListener3 implements NumberPicker.OnValueChangeListener {
+    class MaxNumValueChangeListener implements NumberPicker.OnValueChangeListener {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             if (!isScoll) {

@@ -1462,7 +1462,7 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // maxNUmNewValue is written only by OnValueChangedListener3 and is
+                        // maxNUmNewValue is written only by MaxNumValueChangeListener and is
                         // cleared when this dialog opens.
                         if (maxNUmNewValue != null && !"".equals(maxNUmNewValue)) {
                             mMaxNum.setText(maxNUmNewValue);
@@ -1760,13 +1760,13 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
 
         picker.setFocusableInTouchMode(true);
 
-        picker.setOnValueChangedListener(new OnValueChangedListener3());
+        picker.setOnValueChangedListener(new MaxNumValueChangeListener());
     }
 
     /**
      * Turns the picker position back into text: 0 becomes the no-limit label and n becomes "n".
      */
-    class OnValueChangedListener3 implements NumberPicker.OnValueChangeListener
+    class MaxNumValueChangeListener implements NumberPicker.OnValueChangeListener
     {
 
         @Override

@@ -511,7 +511,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
         maxNumPicker.setValue(number);
         maxNumPicker.setFocusable(true);
         maxNumPicker.setFocusableInTouchMode(true);
-        maxNumPicker.setOnValueChangedListener(new OnValueChangedListener3());
+        maxNumPicker.setOnValueChangedListener(new MaxNumValueChangeListener());
     }
 
     public static boolean isEmail(String email) {
@@ -885,7 +885,7 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
         super.onDestroy();
     }
 
-    class OnValueChangedListener3 implements NumberPicker.OnValueChangeListener {
+    class MaxNumValueChangeListener implements NumberPicker.OnValueChangeListener {
 
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -502,10 +502,10 @@ public class OtherSetting4pActivity extends AbActivity implements View.OnClickLi
 		maxNumPicker.setValue(number);
 		maxNumPicker.setFocusable(true);
 		maxNumPicker.setFocusableInTouchMode(true);
-		maxNumPicker.setOnValueChangedListener(new OnValueChangedListener3());
+		maxNumPicker.setOnValueChangedListener(new MaxNumValueChangeListener());
 	}
 
-	class OnValueChangedListener3 implements NumberPicker.OnValueChangeListener {
+	class MaxNumValueChangeListener implements NumberPicker.OnValueChangeListener {
 
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
