@@ -62,10 +62,10 @@ public class CameraLocalHomeAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.fragment_camera_local_home_item, parent, false);
-            viewHolder.nickName = (TextView) view.findViewById(R.id.nick_name);
-            viewHolder.phoneNumber = (TextView) view.findViewById(R.id.phone_number);
-            viewHolder.modify = (ImageView) view.findViewById(R.id.modify);
-            viewHolder.type = (ImageView) view.findViewById(R.id.camera);
+            viewHolder.nickName = view.findViewById(R.id.nick_name);
+            viewHolder.phoneNumber = view.findViewById(R.id.phone_number);
+            viewHolder.modify = view.findViewById(R.id.modify);
+            viewHolder.type = view.findViewById(R.id.camera);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -76,8 +76,8 @@ public class CameraLocalHomeFragment extends Fragment implements MainLocalActivi
 
 
     private void initView(View view) {
-        mListView = (ListView) view.findViewById(R.id.lv_strategy);
-        tvNoCamera = (TextView) view.findViewById(R.id.tv_no_camera);
+        mListView = view.findViewById(R.id.lv_strategy);
+        tvNoCamera = view.findViewById(R.id.tv_no_camera);
         // Later refreshes clear and refill this same list instance instead of replacing it, so the
         // adapter sees the new rows after notifyDataSetChanged().
         cameraLocalHomeAdapter = new CameraLocalHomeAdapter(getActivity(), data, handler);
@@ -154,7 +154,7 @@ public class CameraLocalHomeFragment extends Fragment implements MainLocalActivi
         MainLocalActivity.mAbTitleBar
                 .setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 
-        ImageView btn = (ImageView) rightViewMore.findViewById(R.id.moreBtn);
+        ImageView btn = rightViewMore.findViewById(R.id.moreBtn);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -261,7 +261,7 @@ public class CameraLocalHomeFragment extends Fragment implements MainLocalActivi
                     setNameBuilder.setCancelable(false);
                     final EditText etDevName = new EditText(getActivity());
                     if (data.get(position).getNickName() != null) {
-                        etDevName.setText(data.get(position).getNickName().toString());
+                        etDevName.setText(data.get(position).getNickName());
                     }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Flag 2 is InputMethodManager.SHOW_FORCED.

@@ -112,10 +112,10 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
     }
 
     private void initView(View view) {
-        mCameraSetting = (RelativeLayout) view.findViewById(R.id.camera_settting);
-        mGetPicture = (RelativeLayout) view.findViewById(R.id.get_picture);
-        mModifyDeviceName = (RelativeLayout) view.findViewById(R.id.modify_name);
-        mDeleteCamera = (RelativeLayout) view.findViewById(R.id.delete_camera);
+        mCameraSetting = view.findViewById(R.id.camera_settting);
+        mGetPicture = view.findViewById(R.id.get_picture);
+        mModifyDeviceName = view.findViewById(R.id.modify_name);
+        mDeleteCamera = view.findViewById(R.id.delete_camera);
         mCameraSetting.setOnClickListener(this);
         mGetPicture.setOnClickListener(this);
         mModifyDeviceName.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(false);
                 View v1 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
-                final EditText etDevName = (EditText) v1.findViewById(R.id.modify_name);
+                final EditText etDevName = v1.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName);
                 }
@@ -223,7 +223,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(false);
                 View v1 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
-                TextView tvServer = (TextView) v1.findViewById(R.id.dialog_small_title);
+                TextView tvServer = v1.findViewById(R.id.dialog_small_title);
                 // The "xxx" placeholder in the localized text is replaced by the device name.
                 tvServer.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
 

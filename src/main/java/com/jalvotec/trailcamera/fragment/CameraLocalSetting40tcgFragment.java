@@ -94,11 +94,11 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
     }
 
     private void initView(View view) {
-        mCameraSetting = (RelativeLayout) view.findViewById(R.id.camera_settting);
-        mGetPicture = (RelativeLayout) view.findViewById(R.id.get_picture);
-        mModifyDeviceName = (RelativeLayout) view.findViewById(R.id.modify_name);
-        mDeleteCamera = (RelativeLayout) view.findViewById(R.id.delete_camera);
-        mOtherSetting = (RelativeLayout) view.findViewById(R.id.other_settting);
+        mCameraSetting = view.findViewById(R.id.camera_settting);
+        mGetPicture = view.findViewById(R.id.get_picture);
+        mModifyDeviceName = view.findViewById(R.id.modify_name);
+        mDeleteCamera = view.findViewById(R.id.delete_camera);
+        mOtherSetting = view.findViewById(R.id.other_settting);
 
         mCameraSetting.setOnClickListener(this);
         mGetPicture.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                 LayoutInflater inflater5 = getActivity().getLayoutInflater();
                 View dialogView5 = inflater5.inflate(R.layout.fragment_camera_location_setting_modify, null);
 
-                final EditText etDevName = (EditText) dialogView5.findViewById(R.id.modify_name);
+                final EditText etDevName = dialogView5.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName );
                 }
@@ -197,7 +197,7 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                 LayoutInflater inflater1 = getActivity().getLayoutInflater();
                 View dialogView3 = inflater1.inflate(R.layout.fragment_camera_location_setting_delete, null);
 
-                TextView tvDeleteHint = (TextView) dialogView3.findViewById(R.id.dialog_small_title);
+                TextView tvDeleteHint = dialogView3.findViewById(R.id.dialog_small_title);
                 // The localized string holds the placeholder "xxx", which is replaced by the
                 // camera nickname.
                 tvDeleteHint.setText(RToString.RChangeToString(mContext,R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));

@@ -114,11 +114,11 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
 
 
     private void initView(View v) {
-        mCameraSetting = (RelativeLayout) v.findViewById(R.id.camera_settting);
-        mGetPicture = (RelativeLayout) v.findViewById(R.id.get_picture);
-        mModifyDeviceName = (RelativeLayout) v.findViewById(R.id.modify_name);
-        mDeleteCamera = (RelativeLayout) v.findViewById(R.id.delete_camera);
-        mOtherSetting = (RelativeLayout) v.findViewById(R.id.other_settting);
+        mCameraSetting = v.findViewById(R.id.camera_settting);
+        mGetPicture = v.findViewById(R.id.get_picture);
+        mModifyDeviceName = v.findViewById(R.id.modify_name);
+        mDeleteCamera = v.findViewById(R.id.delete_camera);
+        mOtherSetting = v.findViewById(R.id.other_settting);
         mCameraSetting.setOnClickListener(this);
         mGetPicture.setOnClickListener(this);
         mModifyDeviceName.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                 AlertDialog.Builder builderModify = new AlertDialog.Builder(getActivity());
                 builderModify.setCancelable(false);
                 View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
-                final EditText etDevName = (EditText) view.findViewById(R.id.modify_name);
+                final EditText etDevName = view.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName);
                 }
@@ -224,7 +224,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                 AlertDialog.Builder builderDelete = new AlertDialog.Builder(getActivity());
                 builderDelete.setCancelable(false);
                 View viewDelete = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
-                TextView tvMessage = (TextView) viewDelete.findViewById(R.id.dialog_small_title);
+                TextView tvMessage = viewDelete.findViewById(R.id.dialog_small_title);
                 // The current nickname replaces the "xxx" placeholder in the localized text.
                 tvMessage.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));// 删除  监控
                 builderDelete.setView(viewDelete);

@@ -154,7 +154,7 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                 final AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                 builder2.setCancelable(false);
                 final View v2 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
-                final EditText etDevName = (EditText) v2.findViewById(R.id.modify_name);
+                final EditText etDevName = v2.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName);
                 }
@@ -197,7 +197,7 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(getActivity());
                 builder3.setCancelable(false);
                 View v3 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
-                TextView dialogSmallTitle = (TextView) v3.findViewById(R.id.dialog_small_title);
+                TextView dialogSmallTitle = v3.findViewById(R.id.dialog_small_title);
                 // The "xxx" placeholder in the resource string is replaced with the current
                 // nickname.
                 dialogSmallTitle.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));

@@ -116,11 +116,10 @@ public class CameraLocalSettingFragment extends Fragment implements
      * fragment_camera_local_setting.
      */
     private void initView(View view) {
-        mCameraSetting = (RelativeLayout) view
-                .findViewById(R.id.camera_settting);
-        mGetPicture = (RelativeLayout) view.findViewById(R.id.get_picture);
-        mModifyDeviceName = (RelativeLayout) view.findViewById(R.id.modify_name);
-        mDeleteCamera = (RelativeLayout) view.findViewById(R.id.delete_camera);
+        mCameraSetting = view.findViewById(R.id.camera_settting);
+        mGetPicture = view.findViewById(R.id.get_picture);
+        mModifyDeviceName = view.findViewById(R.id.modify_name);
+        mDeleteCamera = view.findViewById(R.id.delete_camera);
 
         mCameraSetting.setOnClickListener(this);
         mGetPicture.setOnClickListener(this);
@@ -177,8 +176,7 @@ public class CameraLocalSettingFragment extends Fragment implements
                 builder.setCancelable(false);
                 View modifyView = getActivity().getLayoutInflater().inflate(
                         R.layout.fragment_camera_location_setting_modify, null);
-                final EditText etDevName = (EditText) modifyView
-                        .findViewById(R.id.modify_name);
+                final EditText etDevName = modifyView.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName);
 
@@ -231,8 +229,7 @@ public class CameraLocalSettingFragment extends Fragment implements
                 builderdel.setCancelable(false);
                 View deleteView = getActivity().getLayoutInflater().inflate(
                         R.layout.fragment_camera_location_setting_delete, null);
-                TextView small = (TextView) deleteView
-                        .findViewById(R.id.dialog_small_title);
+                TextView small = deleteView.findViewById(R.id.dialog_small_title);
                 // The dialog text comes from a template with an "xxx" placeholder, replaced by the
                 // current nickname.
                 small.setText(RToString.RChangeToString(mContext,R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));

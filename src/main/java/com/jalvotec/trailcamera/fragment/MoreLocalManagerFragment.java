@@ -71,8 +71,8 @@ public class MoreLocalManagerFragment extends Fragment implements
     }
 
     private void initView(View view) {
-        mAppVersion = (TextView) view.findViewById(R.id.app_ver_value);
-        getmAppVersionNew = (TextView) view.findViewById(R.id.app_ver_new);
+        mAppVersion = view.findViewById(R.id.app_ver_value);
+        getmAppVersionNew = view.findViewById(R.id.app_ver_new);
         String pkName = getActivity().getPackageName();
         try {
             PackageInfo packageInfo = getActivity().getPackageManager()
