@@ -57,7 +57,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
     private String serial;
     private CameraLocalManagerFragment fragment;
     private MyReceiver receiver = null;
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
     private boolean mPermissionDenied = false;
     private ToastUtil toastUtil;
     private boolean isGotoSms;
@@ -389,7 +389,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Only results for request code 2 are handled here. Others are ignored.
-        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
+        if (requestCode != SMS_PERMISSION_REQUEST_CODE) {
             return;
         }
 

@@ -54,7 +54,7 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
     private CameraService service;
     private Context mContext;
     private boolean isGotoSms;
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
     private MyReceiver receiver = null;
     private boolean mPermissionDenied = false;
     private ToastUtil toastUtil;
@@ -374,7 +374,7 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
 
         // Only results for request code 2 are handled. If the permissions are granted, the command
         // is sent.
-        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
+        if (requestCode != SMS_PERMISSION_REQUEST_CODE) {
             return;
         }
 

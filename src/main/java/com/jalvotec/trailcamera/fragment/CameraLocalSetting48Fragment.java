@@ -57,7 +57,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
     private AlertDialog dialog;
     private CameraService service;
 
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
     private boolean mPermissionDenied = false;
     /**
      * Send timeout: runs 15 s after a send. If no sent-status broadcast has cleared isSend by
@@ -372,7 +372,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2 is handled here.
-        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
+        if (requestCode != SMS_PERMISSION_REQUEST_CODE) {
             return;
         }
 

@@ -38,7 +38,7 @@ import com.jalvotec.trailcamera.util.ToastUtil;
 import java.util.List;
 
 public class CameraLocalSetting4Fragment extends Fragment implements View.OnClickListener {
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
 
     private RelativeLayout mCameraSetting, mGetPicture, mModifyDeviceName, mDeleteCamera, mOtherSetting;
     private String nickName, serial;
@@ -363,7 +363,7 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                                            int[] grantResults) {
         // Sending only goes ahead when both of the first two results are granted. Otherwise the
         // denial is toasted and remembered.
-        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
+        if (requestCode == SMS_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

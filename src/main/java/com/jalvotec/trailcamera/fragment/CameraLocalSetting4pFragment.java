@@ -55,7 +55,7 @@ public class CameraLocalSetting4pFragment extends Fragment implements
     private MyReceiver receiver = null;
     private Context mContext;
 
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
     private boolean mPermissionDenied = false;
     private boolean isGotoSms;
     private AlertDialog dialog;
@@ -341,7 +341,7 @@ public class CameraLocalSetting4pFragment extends Fragment implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
+        if (requestCode == SMS_PERMISSION_REQUEST_CODE) {
             // Both of the first two permission results must be granted before sending.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED

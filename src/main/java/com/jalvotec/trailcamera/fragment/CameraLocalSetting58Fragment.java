@@ -58,7 +58,7 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
         private CameraLocalManagerFragment fragment;//父fragment
         private CameraService service;//数据库服务类
         private ToastUtil toastUtil;
-        private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;//请求code
+        private static final int SMS_PERMISSION_REQUEST_CODE = 2;//请求code
 
         private boolean isGotoSms =false;
         private AlertDialog dialog;
@@ -374,7 +374,7 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-                if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
+                if (requestCode != SMS_PERMISSION_REQUEST_CODE) {
                         return;
                 }
 

@@ -74,10 +74,10 @@ public class CameraLocalSettingFragment extends Fragment implements
         }
     };
     /**
-     * The only request code onRequestPermissionsResult acts on. The name does not match the SMS
-     * permissions that result is checked for.
+     * The only request code onRequestPermissionsResult acts on, for the SMS permissions that
+     * result is checked for.
      */
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
+    private static final int SMS_PERMISSION_REQUEST_CODE = 2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -421,7 +421,7 @@ public class CameraLocalSettingFragment extends Fragment implements
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
 
-        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
+        if (requestCode != SMS_PERMISSION_REQUEST_CODE) {
             return;
         }
 
