@@ -140,10 +140,10 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
                 }
             case R.id.get_picture:
             {
-                AlertDialog.Builder normalDialog = new AlertDialog.Builder(mContext);
-                normalDialog.setCancelable(false);
-                normalDialog.setMessage(R.string.public_send_message);
-                normalDialog.setPositiveButton(R.string.public_confirm,
+                AlertDialog.Builder builderMsg = new AlertDialog.Builder(mContext);
+                builderMsg.setCancelable(false);
+                builderMsg.setMessage(R.string.public_send_message);
+                builderMsg.setPositiveButton(R.string.public_confirm,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -163,15 +163,15 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
 
                             }
                         });
-                normalDialog.setNegativeButton(R.string.public_cancel,
+                builderMsg.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                normalDialog.create();
-                normalDialog.show();
+                builderMsg.create();
+                builderMsg.show();
                 break;
             }
             case R.id.modify_name: {
@@ -179,19 +179,19 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(false);
-                View v1 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
-                final EditText etDevName = v1.findViewById(R.id.modify_name);
+                View modifyView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
+                final EditText etDevName = modifyView.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName);
                 }
                 etDevName.setFocusable(true);
                 etDevName.setFocusableInTouchMode(true);
                 etDevName.requestFocus();
-                builder.setView(v1);
+                builder.setView(modifyView);
                 builder.setTitle(R.string.public_change_name);
                 builder.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // An unchanged name skips the database write.
                         if (etDevName.getText().toString().equals(nickName)) {
                             return;
@@ -209,7 +209,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
                 });
                 builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -220,17 +220,17 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
                 if (serial == null) {
                     return;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setCancelable(false);
-                View v1 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
-                TextView tvServer = v1.findViewById(R.id.dialog_small_title);
+                AlertDialog.Builder builderdel = new AlertDialog.Builder(getActivity());
+                builderdel.setCancelable(false);
+                View deleteView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
+                TextView small = deleteView.findViewById(R.id.dialog_small_title);
                 // The "xxx" placeholder in the localized text is replaced by the device name.
-                tvServer.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
+                small.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
 
-                builder.setView(v1);
-                builder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                builderdel.setView(deleteView);
+                builderdel.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (service.deleteBySerial(serial)) {
                             // The parent is fetched again in case initData returned early before
                             // it was attached.
@@ -243,13 +243,13 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
                         }
                     }
                 });
-                builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                builderdel.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.show();
+                builderdel.show();
 
             }
         }
