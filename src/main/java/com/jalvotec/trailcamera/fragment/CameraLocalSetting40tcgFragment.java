@@ -123,10 +123,10 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                 startActivity(intent);
                 break;
             case R.id.get_picture:
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setCancelable(false);
-                builder.setMessage(R.string.public_send_message);
-                builder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builderMsg = new AlertDialog.Builder(mContext);
+                builderMsg.setCancelable(false);
+                builderMsg.setMessage(R.string.public_send_message);
+                builderMsg.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Set before leaving for the SMS composer so that onResume shows the
@@ -142,29 +142,28 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                         startActivity(intent);
                     }
                 });
-                builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
+                builderMsg.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.create();
-                builder.show();
+                builderMsg.create();
+                builderMsg.show();
                 break;
             case R.id.modify_name:
-                AlertDialog.Builder builder5 = new AlertDialog.Builder(getActivity());
-                builder5.setCancelable(false);
-                LayoutInflater inflater5 = getActivity().getLayoutInflater();
-                View dialogView5 = inflater5.inflate(R.layout.fragment_camera_location_setting_modify, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                View modifyView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
 
-                final EditText etDevName = dialogView5.findViewById(R.id.modify_name);
+                final EditText etDevName = modifyView.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName );
                 }
                 etDevName.setFocusable(true);
                 etDevName.setFocusableInTouchMode(true);
                 etDevName.requestFocus();
-                builder5.setView(dialogView5);
-                builder5.setTitle(R.string.public_change_name);
-                builder5.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
+                builder.setView(modifyView);
+                builder.setTitle(R.string.public_change_name);
+                builder.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -180,30 +179,29 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                         }
                     }
                 });
-                builder5.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder5.show();
+                builder.show();
                 break;
             case R.id.delete_camera:
                 if (serial == null) {
                     return;
                 }
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(getActivity());
-                builder3.setCancelable(false);
-                LayoutInflater inflater1 = getActivity().getLayoutInflater();
-                View dialogView3 = inflater1.inflate(R.layout.fragment_camera_location_setting_delete, null);
+                AlertDialog.Builder builderdel = new AlertDialog.Builder(getActivity());
+                builderdel.setCancelable(false);
+                View deleteView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
 
-                TextView tvDeleteHint = dialogView3.findViewById(R.id.dialog_small_title);
+                TextView tvDeleteHint = deleteView.findViewById(R.id.dialog_small_title);
                 // The localized string holds the placeholder "xxx", which is replaced by the
                 // camera nickname.
                 tvDeleteHint.setText(RToString.RChangeToString(mContext,R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
-                builder3.setView(dialogView3);
+                builderdel.setView(deleteView);
 
-                builder3.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                builderdel.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(service.deleteBySerial(serial)){
@@ -218,11 +216,11 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                         }
                     }
                 });
-                builder3.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
+                builderdel.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder3.show();
+                builderdel.show();
                 break;
             case R.id.other_settting:
                 if (cameraId <= 0) {
@@ -263,13 +261,12 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
     private void sendMsg() {
         // The progress dialog is built once and then reused for later sends.
         if (dialog == null) {
-            AlertDialog.Builder builder4 = new AlertDialog.Builder(mContext);
-            builder4.setCancelable(false);
-            LayoutInflater inflater4 = getActivity().getLayoutInflater();
-            View dialogView4 = inflater4.inflate(R.layout.fragment_camera_location_setting_send, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            builder.setCancelable(false);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_send, null);
 
-            builder4.setView(dialogView4);
-            builder4.setNegativeButton(R.string.public_close, new DialogInterface.OnClickListener() {
+            builder.setView(view);
+            builder.setNegativeButton(R.string.public_close, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -280,7 +277,7 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                     }
                 }
             });
-            dialog = builder4.create();
+            dialog = builder.create();
         }
         // The dialog is shown before the send so that a failure or a result can dismiss it.
         dialog.show();
