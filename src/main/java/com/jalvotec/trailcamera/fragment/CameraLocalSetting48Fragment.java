@@ -88,13 +88,13 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.e(TAG, "onCreateView");
-        View v = inflater.inflate(R.layout.fragment_camera_local_setting48, null);
+        View view = inflater.inflate(R.layout.fragment_camera_local_setting48, null);
         mContext = this.getActivity();
         service = CameraService.getInstance(mContext);
         initData();
         initTop();
-        initView(v);
-        return v;
+        initView(view);
+        return view;
     }
 
 
@@ -113,12 +113,12 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
     }
 
 
-    private void initView(View v) {
-        mCameraSetting = v.findViewById(R.id.camera_settting);
-        mGetPicture = v.findViewById(R.id.get_picture);
-        mModifyDeviceName = v.findViewById(R.id.modify_name);
-        mDeleteCamera = v.findViewById(R.id.delete_camera);
-        mOtherSetting = v.findViewById(R.id.other_settting);
+    private void initView(View view) {
+        mCameraSetting = view.findViewById(R.id.camera_settting);
+        mGetPicture = view.findViewById(R.id.get_picture);
+        mModifyDeviceName = view.findViewById(R.id.modify_name);
+        mDeleteCamera = view.findViewById(R.id.delete_camera);
+        mOtherSetting = view.findViewById(R.id.other_settting);
         mCameraSetting.setOnClickListener(this);
         mGetPicture.setOnClickListener(this);
         mModifyDeviceName.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                 builder.setPositiveButton(R.string.public_confirm,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Set before leaving, so onResume can show the hand-off toast when
                                 // the user comes back.
                                 isGotoSms = true;
@@ -172,7 +172,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                 builder.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
@@ -182,15 +182,15 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
             case R.id.modify_name://修改设备别名
                 AlertDialog.Builder builderModify = new AlertDialog.Builder(getActivity());
                 builderModify.setCancelable(false);
-                View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
-                final EditText etDevName = view.findViewById(R.id.modify_name);
+                View modifyView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
+                final EditText etDevName = modifyView.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName);
                 }
                 etDevName.setFocusable(true);
                 etDevName.setFocusableInTouchMode(true);
                 etDevName.requestFocus();
-                builderModify.setView(view);
+                builderModify.setView(modifyView);
                 builderModify.setTitle(R.string.public_change_name);
 
                 builderModify.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
@@ -221,14 +221,14 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                 if (serial == null) {
                     return;
                 }
-                AlertDialog.Builder builderDelete = new AlertDialog.Builder(getActivity());
-                builderDelete.setCancelable(false);
-                View viewDelete = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
-                TextView tvMessage = viewDelete.findViewById(R.id.dialog_small_title);
+                AlertDialog.Builder builderdel = new AlertDialog.Builder(getActivity());
+                builderdel.setCancelable(false);
+                View deleteView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
+                TextView tvMessage = deleteView.findViewById(R.id.dialog_small_title);
                 // The current nickname replaces the "xxx" placeholder in the localized text.
                 tvMessage.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));// 删除  监控
-                builderDelete.setView(viewDelete);
-                builderDelete.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                builderdel.setView(deleteView);
+                builderdel.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         boolean isSuccess = service.deleteBySerial(serial);
@@ -242,13 +242,13 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
                         }
                     }
                 });
-                builderDelete.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                builderdel.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builderDelete.show();
+                builderdel.show();
                 break;
 
             case R.id.other_settting://其他设置
@@ -425,9 +425,9 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
             if(dialog!=null){
                 dialog.dismiss();
             }
-            int hasError = getResultCode();
+            int resultCode = getResultCode();
             // Other result codes close the dialog without a toast.
-            switch (hasError) {
+            switch (resultCode) {
                 case Activity.RESULT_OK:
                     toastUtil.showToast(mContext,R.string.public_sms_success);
                     break;
