@@ -126,12 +126,12 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.get_picture:
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setCancelable(false);
-                builder.setMessage(R.string.public_send_message);
-                builder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builderMsg = new AlertDialog.Builder(mContext);
+                builderMsg.setCancelable(false);
+                builderMsg.setMessage(R.string.public_send_message);
+                builderMsg.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // This is set before handing off to the SMS app. onResume reads it when
                         // the user comes back, shows the success toast once, then resets it.
                         isGotoSms = true;
@@ -145,39 +145,38 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                         startActivity(intent);
                     }
                 });
-                builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                builderMsg.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.create();
-                builder.show();
+                builderMsg.create();
+                builderMsg.show();
                 break;
             case R.id.modify_name:
-                AlertDialog.Builder builder5 = new AlertDialog.Builder(getActivity());
-                builder5.setCancelable(false);
-                LayoutInflater inflater4 = getActivity().getLayoutInflater();
-                View inflate4 = inflater4.inflate(R.layout.fragment_camera_location_setting_modify, null);
-                final EditText etDevName = inflate4.findViewById(R.id.modify_name);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                View modifyView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
+                final EditText etDevName = modifyView.findViewById(R.id.modify_name);
                 if (null != nickName) {
                     etDevName.setText(nickName);
                 }
                 etDevName.setFocusable(true);
                 etDevName.setFocusableInTouchMode(true);
                 etDevName.requestFocus();
-                builder5.setView(inflate4);
-                builder5.setTitle(R.string.public_change_name);
-                builder5.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
+                builder.setView(modifyView);
+                builder.setTitle(R.string.public_change_name);
+                builder.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The database write is skipped when the entered name equals the current
                         // one.
                         if (etDevName.getText().toString().equals(nickName))
                             return;
-                        boolean b = service.modifyNickNameBySerial(etDevName.getText().toString(), serial);
-                        if (b) {
+                        boolean isSuccess = service.modifyNickNameBySerial(etDevName.getText().toString(), serial);
+                        if (isSuccess) {
                             toastUtil.showToast(getActivity(), R.string.public_change_success);
                             // The cached name is kept in step with the database, so the delete
                             // prompt and the next rename show the new name.
@@ -185,36 +184,34 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                         }
                     }
                 });
-                builder5.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder5.show();
+                builder.show();
                 break;
             case R.id.delete_camera:
                 // Deleting needs a serial. Without one no dialog is shown.
                 if (serial == null) {
                     return;
                 }
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                builder1.setCancelable(false);
-                LayoutInflater inflater1 = getActivity().getLayoutInflater();
-                View inflate1 = inflater1.inflate(R.layout.fragment_camera_location_setting_delete, null);
-                TextView textView = inflate1.findViewById(R.id.dialog_small_title);
+                AlertDialog.Builder builderdel = new AlertDialog.Builder(getActivity());
+                builderdel.setCancelable(false);
+                View deleteView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
+                TextView textView = deleteView.findViewById(R.id.dialog_small_title);
                 // The "xxx" placeholder in the string resource is replaced with the current
                 // nickname.
-                String str = RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName);
-                textView.setText(str);
-                builder1.setView(inflate1);
-                builder1.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                textView.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
+                builderdel.setView(deleteView);
+                builderdel.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        boolean b = service.deleteBySerial(serial);
-                        if (b) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        boolean isSuccess = service.deleteBySerial(serial);
+                        if (isSuccess) {
                             // fragment is still null if no parent was found in initData, so it is
                             // looked up again before switching back to the home fragment.
                             if (fragment == null) {
@@ -224,21 +221,21 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                         }
                     }
                 });
-                builder1.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                builderdel.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder1.show();
+                builderdel.show();
                 break;
             case R.id.other_settting:
                 Intent intentSet = new Intent(getActivity(), CameraSetting40tcgActivity.class);
-                Bundle ntentTo = new Bundle();
-                ntentTo.putString("serial", serial);
-                ntentTo.putInt("cameraId", cameraId);
-                intentSet.putExtras(ntentTo);
+                Bundle bundleSet = new Bundle();
+                bundleSet.putString("serial", serial);
+                bundleSet.putInt("cameraId", cameraId);
+                intentSet.putExtras(bundleSet);
                 startActivity(intentSet);
                 break;
         }
@@ -262,12 +259,11 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
     private void sendMsg() {
         // The dialog is built once and reused for later sends.
         if (dialog == null){
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
-            alertDialog.setCancelable(false);
-            LayoutInflater inflater1 = getActivity().getLayoutInflater();
-            View v = inflater1.inflate(R.layout.fragment_camera_location_setting_send, null);
-            alertDialog.setView(v);
-            alertDialog.setNegativeButton(R.string.public_close, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            builder.setCancelable(false);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_send, null);
+            builder.setView(view);
+            builder.setNegativeButton(R.string.public_close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (dialog != null){
@@ -275,7 +271,7 @@ public class CameraLocalSetting4Fragment extends Fragment implements View.OnClic
                     }
                 }
             });
-            dialog = alertDialog.create();
+            dialog = builder.create();
         }
         dialog.show();
         // The dialog is shown before sending so that both the status broadcast and the timeout
