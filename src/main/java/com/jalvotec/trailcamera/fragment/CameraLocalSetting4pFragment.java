@@ -125,11 +125,11 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                 startActivity(intent);
                 break;
             case R.id.get_picture:
-                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builderMsg = new AlertDialog.Builder(mContext);
                 // Not cancelable, so only the two buttons close the dialog.
-                builder.setCancelable(false);
-                builder.setMessage(R.string.public_send_message);
-                builder.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                builderMsg.setCancelable(false);
+                builderMsg.setMessage(R.string.public_send_message);
+                builderMsg.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isGotoSms = true;
@@ -143,18 +143,18 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                         startActivity(intent);
                     }
                 });
-                builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                builderMsg.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.create();
-                builder.show();
+                builderMsg.create();
+                builderMsg.show();
                 break;
             case R.id.modify_name:
-                final AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-                builder2.setCancelable(false);
-                final View v2 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
-                final EditText etDevName = v2.findViewById(R.id.modify_name);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                final View modifyView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify, null);
+                final EditText etDevName = modifyView.findViewById(R.id.modify_name);
                 if (nickName != null) {
                     etDevName.setText(nickName);
                 }
@@ -162,9 +162,9 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                 // 初始化时要获得焦点
                 etDevName.setFocusableInTouchMode(true);
                 etDevName.requestFocus();
-                builder2.setView(v2);
-                builder2.setTitle(R.string.public_change_name);
-                builder2.setPositiveButton(R.string.public_save,
+                builder.setView(modifyView);
+                builder.setTitle(R.string.public_change_name);
+                builder.setPositiveButton(R.string.public_save,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -183,26 +183,26 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                                 }
                             }
                         });
-                builder2.setNegativeButton(R.string.public_cancel,
+                builder.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                builder2.show();
+                builder.show();
                 break;
             case R.id.delete_camera:
                 if (serial == null) {
                     return;
                 }
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(getActivity());
-                builder3.setCancelable(false);
-                View v3 = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
-                TextView dialogSmallTitle = v3.findViewById(R.id.dialog_small_title);
+                AlertDialog.Builder builderdel = new AlertDialog.Builder(getActivity());
+                builderdel.setCancelable(false);
+                View deleteView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete, null);
+                TextView dialogSmallTitle = deleteView.findViewById(R.id.dialog_small_title);
                 // The "xxx" placeholder in the resource string is replaced with the current
                 // nickname.
                 dialogSmallTitle.setText(RToString.RChangeToString(mContext, R.string.public_delete_xxx).replace("xxx", nickName == null ? "" : nickName));
-                builder3.setView(v3);
-                builder3.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                builderdel.setView(deleteView);
+                builderdel.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (service.deleteBySerial(serial)) {
@@ -217,12 +217,12 @@ public class CameraLocalSetting4pFragment extends Fragment implements
                         }
                     }
                 });
-                builder3.setNegativeButton(R.string.public_cancel,
+                builderdel.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                builder3.show();
+                builderdel.show();
                 break;
             case R.id.other_settting:
                 // intent and bundle are declared in the camera_settting case. The switch shares
