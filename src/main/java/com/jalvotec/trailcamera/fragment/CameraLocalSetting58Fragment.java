@@ -79,13 +79,13 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                 Log.e(TAG,"onCreateView");
-                View v = inflater.inflate(R.layout.fragment_camera_local_setting4p,container,false);
+                View view = inflater.inflate(R.layout.fragment_camera_local_setting4p,container,false);
                 mContext = getActivity();
                 service = CameraService.getInstance(mContext);
                 initData();
                 initTop();
-                initView(v);
-                return v;
+                initView(view);
+                return view;
         }
 
 
@@ -102,12 +102,12 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                 cameraId = CameraLocalManagerFragment.getCameraId();
         }
 
-        private void initView(View v) {
-                mCameraSetting = v.findViewById(R.id.camera_settting);
-                mGetPicture = v.findViewById(R.id.get_picture);
-                mModifyDeviceName = v.findViewById(R.id.modify_name);
-                mDeleteCamera = v.findViewById(R.id.delete_camera);
-                mOtherSetting = v.findViewById(R.id.other_settting);
+        private void initView(View view) {
+                mCameraSetting = view.findViewById(R.id.camera_settting);
+                mGetPicture = view.findViewById(R.id.get_picture);
+                mModifyDeviceName = view.findViewById(R.id.modify_name);
+                mDeleteCamera = view.findViewById(R.id.delete_camera);
+                mOtherSetting = view.findViewById(R.id.other_settting);
                 mCameraSetting.setOnClickListener(this);
                 mGetPicture.setOnClickListener(this);
                 mModifyDeviceName.setOnClickListener(this);
@@ -123,19 +123,19 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                 switch (v.getId()){
                         //修改名字
                         case R.id.modify_name:
-                                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                                dialog.setCancelable(false);
-                                View vv = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify,null);
-                                EditText etDevName = vv.findViewById(R.id.modify_name);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                builder.setCancelable(false);
+                                View modifyView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_modify,null);
+                                EditText etDevName = modifyView.findViewById(R.id.modify_name);
                                 if (nickName != null) {
                                         etDevName.setText(nickName);
                                 }
                                 etDevName.setFocusable(true);
                                 etDevName.setFocusableInTouchMode(true);
                                 etDevName.requestFocus();
-                                dialog.setView(vv);
-                                dialog.setTitle(R.string.public_change_name);
-                                dialog.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
+                                builder.setView(modifyView);
+                                builder.setTitle(R.string.public_change_name);
+                                builder.setPositiveButton(R.string.public_save, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                                 // An unchanged name skips the database write and the
@@ -146,21 +146,21 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                                                 // The cached nickName is updated only when the
                                                 // database update succeeds, so the next dialog is
                                                 // pre-filled with the stored name.
-                                                boolean flag = service.modifyNickNameBySerial(etDevName.getText().toString(),serial);
-                                                if(flag){
+                                                boolean isSuccess = service.modifyNickNameBySerial(etDevName.getText().toString(),serial);
+                                                if(isSuccess){
                                                         toastUtil.showToast(getActivity(),R.string.public_change_success);
                                                         nickName = etDevName.getText().toString();
 
                                                 }
                                         }
                                 });
-                                dialog.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                 });
-                                dialog.show();
+                                builder.show();
                                 break;
 
                         //删除设备
@@ -170,17 +170,17 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                                 if(serial == null){
                                     return;
                                 }
-                                AlertDialog.Builder delDialog = new AlertDialog.Builder(getActivity());
-                                delDialog.setCancelable(false);
-                                View vvv = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete,null);
-                                TextView textView = vvv.findViewById(R.id.dialog_small_title);
-                                String str = RToString.RChangeToString(mContext,R.string.public_delete_xxx);
+                                AlertDialog.Builder builderdel = new AlertDialog.Builder(getActivity());
+                                builderdel.setCancelable(false);
+                                View deleteView = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_delete,null);
+                                TextView textView = deleteView.findViewById(R.id.dialog_small_title);
+                                String deleteHint = RToString.RChangeToString(mContext,R.string.public_delete_xxx);
                                 // The localized text holds the literal placeholder "xxx", which is
                                 // replaced by the camera's nickname.
-                                str = str.replace("xxx",nickName == null ? "" : nickName);
-                                textView.setText(str);
-                                delDialog.setView(vvv);
-                                delDialog.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                                deleteHint = deleteHint.replace("xxx",nickName == null ? "" : nickName);
+                                textView.setText(deleteHint);
+                                builderdel.setView(deleteView);
+                                builderdel.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                                 // The view switches back to the parent's home
@@ -196,51 +196,51 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                                                 }
                                         }
                                 });
-                                delDialog.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
+                                builderdel.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                 });
-                                delDialog.show();
+                                builderdel.show();
                                 break;
                         //获取随机图片
                         case R.id.get_picture:
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                                builder.setCancelable(false);
-                                builder.setMessage(R.string.public_send_message);
-                                builder.setPositiveButton(R.string.public_confirm, (dialog1, which) -> {
+                                AlertDialog.Builder builderMsg = new AlertDialog.Builder(mContext);
+                                builderMsg.setCancelable(false);
+                                builderMsg.setMessage(R.string.public_send_message);
+                                builderMsg.setPositiveButton(R.string.public_confirm, (dialog, which) -> {
 
                                         isGotoSms = true;
                                         // Opens the system SMS app addressed to the parent's phone
                                         // number, with the command text pre-filled through the
                                         // sms_body extra. Nothing is sent from here.
-                                        Intent i =new Intent(android.content.Intent.ACTION_SENDTO,Uri.parse("smsto:"+CameraLocalManagerFragment.phoneNumber));
-                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        i.addCategory(Intent.CATEGORY_DEFAULT);
+                                        Intent intent =new Intent(android.content.Intent.ACTION_SENDTO,Uri.parse("smsto:"+CameraLocalManagerFragment.phoneNumber));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                                         // The same command text is sent by sendMsg. Keep both
                                         // strings identical.
-                                        i.putExtra("sms_body","$03*1#1$");
-                                        startActivity(i);
+                                        intent.putExtra("sms_body","$03*1#1$");
+                                        startActivity(intent);
                                 });
-                                builder.setNegativeButton(R.string.public_cancel, (dialog1, which) -> {
+                                builderMsg.setNegativeButton(R.string.public_cancel, (dialog, which) -> {
 
                                 });
 
-                                AlertDialog dialog1 = builder.create();
-                                dialog1.show();
+                                AlertDialog msgDialog = builderMsg.create();
+                                msgDialog.show();
                                 break;
                         //其他设置
                         case R.id.other_settting:
                                 // This row opens CameraSetting40tcgActivity with the serial and
                                 // the camera id.
-                                Intent intent4 = new Intent(getActivity(), CameraSetting40tcgActivity.class);
-                                Bundle b2 = new Bundle();
-                                b2.putString("serial",serial);
-                                b2.putInt("cameraId",cameraId);
-                                intent4.putExtras(b2);
-                                startActivity(intent4);
+                                Intent intentSet = new Intent(getActivity(), CameraSetting40tcgActivity.class);
+                                Bundle bundleSet = new Bundle();
+                                bundleSet.putString("serial",serial);
+                                bundleSet.putInt("cameraId",cameraId);
+                                intentSet.putExtras(bundleSet);
+                                startActivity(intentSet);
                                 break;
                         case R.id.camera_settting:
                                 // A cameraId of 0 or less means no camera is selected, so the
@@ -250,12 +250,12 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                                 }
                                 // This row opens OtherSetting4pActivity, which gets the camera id
                                 // and the parent's phone number.
-                                Intent intent2 = new Intent(getActivity(),OtherSetting4pActivity.class);
-                                Bundle b = new Bundle();
-                                b.putInt("cameraId",cameraId);
-                                b.putString("phoneNumber",CameraLocalManagerFragment.phoneNumber);
-                                intent2.putExtras(b);
-                                startActivity(intent2);
+                                Intent intentCamera = new Intent(getActivity(),OtherSetting4pActivity.class);
+                                Bundle bundleCamera = new Bundle();
+                                bundleCamera.putInt("cameraId",cameraId);
+                                bundleCamera.putString("phoneNumber",CameraLocalManagerFragment.phoneNumber);
+                                intentCamera.putExtras(bundleCamera);
+                                startActivity(intentCamera);
                                 break;
                 }
 
@@ -269,8 +269,8 @@ public class CameraLocalSetting58Fragment extends Fragment implements View.OnCli
                 if(dialog == null){
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setCancelable(false);
-                    View vv = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_send,null);
-                    builder.setView(vv);
+                    View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_location_setting_send,null);
+                    builder.setView(view);
                     builder.setNegativeButton(R.string.public_close, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
