@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalvotec.trailcamera.R;
 import com.jalvotec.trailcamera.entity.Camera;
 import com.jalvotec.trailcamera.entity.CameraType;
+import com.jalvotec.trailcamera.fragment.CameraLocalHomeFragment;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class CameraLocalHomeAdapter extends BaseAdapter {
         viewHolder.modify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handler.obtainMessage(2, position, 0).sendToTarget();
+                handler.obtainMessage(CameraLocalHomeFragment.MODIFY_NICKNAME, position, 0).sendToTarget();
             }
         });
         // Only the eight CameraType values have icons. Any other type leaves the image the

@@ -27,6 +27,7 @@ import com.jalvotec.trailcamera.activity.MainLocalActivity;
 import com.jalvotec.trailcamera.adapter.CameraLocalHomeAdapter;
 import com.jalvotec.trailcamera.database.CameraService;
 import com.jalvotec.trailcamera.entity.Camera;
+import com.jalvotec.trailcamera.entity.CameraType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,25 +110,25 @@ public class CameraLocalHomeFragment extends Fragment implements MainLocalActivi
                 // Types 6 and 7 share one settings screen. Any other value, including 0, falls
                 // back to setting3.
                 switch (typeId) {
-                    case 1:
+                    case CameraType.CAMERA_TYPE_35CG:
                         parentFragment.switchFragment(CameraLocalHomeFragment.this, parentFragment.setting35);
                         break;
-                    case 2:
+                    case CameraType.CAMERA_TYPE_4CG:
                         parentFragment.switchFragment(CameraLocalHomeFragment.this, parentFragment.setting4);
                         break;
-                    case 3:
+                    case CameraType.CAMERA_TYPE_48CG:
                         parentFragment.switchFragment(CameraLocalHomeFragment.this, parentFragment.setting48);
                         break;
-                    case 4:
+                    case CameraType.CAMERA_TYPE_4PCG:
                         parentFragment.switchFragment(CameraLocalHomeFragment.this, parentFragment.setting4p);
                         break;
-                    case 5:
+                    case CameraType.CAMERA_TYPE_58CG:
                         parentFragment.switchFragment(CameraLocalHomeFragment.this, parentFragment.setting58);
                         break;
-                    case 6:
+                    case CameraType.CAMERA_TYPE_40TCG:
                         parentFragment.switchFragment(CameraLocalHomeFragment.this, parentFragment.setting40tcg);
                         break;
-                    case 7:
+                    case CameraType.CAMERA_TYPE_58TCG:
                         parentFragment.switchFragment(CameraLocalHomeFragment.this, parentFragment.setting40tcg);
                         break;
                     default:
@@ -264,8 +265,7 @@ public class CameraLocalHomeFragment extends Fragment implements MainLocalActivi
                         etDevName.setText(data.get(position).getNickName());
                     }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // Flag 2 is InputMethodManager.SHOW_FORCED.
-                    imm.showSoftInputFromInputMethod(getActivity().getWindow().getDecorView().getWindowToken(), 2);
+                    imm.showSoftInputFromInputMethod(getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.SHOW_FORCED);
                     etDevName.setFocusable(true);
                     etDevName.setFocusableInTouchMode(true);
                     etDevName.requestFocus();
