@@ -340,7 +340,7 @@ public class CameraLocalSetting35Fragment extends Fragment implements View.OnCli
         Intent sentIntent = new Intent("SENT_SMS_ACTION");
         // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is passed
         // there; older versions take 0.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             sentPI = PendingIntent.getBroadcast(mContext, 0,sentIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             sentPI = PendingIntent.getBroadcast(mContext, 0,sentIntent, 0);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -297,7 +298,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
         MainLocalActivity.mAbTitleBar.setTitleText(R.string.public_setting_list);
         MainLocalActivity.mAbTitleBar.setLeftTextViewVisibility(false);
         MainLocalActivity.mAbTitleBar.getLogoView().setVisibility(View.VISIBLE);
-        MainLocalActivity.mAbTitleBar.setLeftTextViewTextColor(0xffffffff);
+        MainLocalActivity.mAbTitleBar.setLeftTextViewTextColor(Color.WHITE);
         MainLocalActivity.mAbTitleBar.setLeftTextViewTextSize(18);
         MainLocalActivity.mAbTitleBar.clearRightView();
         MainLocalActivity.mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
