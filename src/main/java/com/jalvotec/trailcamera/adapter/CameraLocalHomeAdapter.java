@@ -31,10 +31,10 @@ public class CameraLocalHomeAdapter extends BaseAdapter {
      * The handler receives the edit-button clicks; it must not be null, because the click listener
      * uses it without a check.
      */
-    public CameraLocalHomeAdapter(Context context, List<Camera> data1, Handler handler) {
+    public CameraLocalHomeAdapter(Context context, List<Camera> data, Handler handler) {
         this.inflater = LayoutInflater.from(context);
         this.mContext = context;
-        this.data = data1;
+        this.data = data;
         this.handler = handler;
     }
 
