@@ -273,9 +273,9 @@ public class CameraLocalSettingFragment extends Fragment implements
         if (dialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setCancelable(false);
-            View manualTestView = getActivity().getLayoutInflater().inflate(
+            View view = getActivity().getLayoutInflater().inflate(
                     R.layout.fragment_camera_location_setting_send, null);
-            builder.setView(manualTestView);
+            builder.setView(view);
             builder.setNegativeButton(R.string.public_close,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
