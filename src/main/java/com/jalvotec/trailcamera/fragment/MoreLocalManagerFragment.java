@@ -45,7 +45,7 @@ public class MoreLocalManagerFragment extends Fragment implements
     private Context mContext;
     private String TAG = "MoreManagerFragment";
     TextView mAppVersion;
-    TextView getmAppVersionNew;
+    TextView mAppVersionNew;
     int currentVersionCode;
     String currentVersion;
     int oldVersionCode;
@@ -72,7 +72,7 @@ public class MoreLocalManagerFragment extends Fragment implements
 
     private void initView(View view) {
         mAppVersion = view.findViewById(R.id.app_ver_value);
-        getmAppVersionNew = view.findViewById(R.id.app_ver_new);
+        mAppVersionNew = view.findViewById(R.id.app_ver_new);
         String pkName = getActivity().getPackageName();
         try {
             PackageInfo packageInfo = getActivity().getPackageManager()
@@ -85,7 +85,7 @@ public class MoreLocalManagerFragment extends Fragment implements
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        getmAppVersionNew.setOnClickListener(this);
+        mAppVersionNew.setOnClickListener(this);
 
     }
 
@@ -226,7 +226,7 @@ public class MoreLocalManagerFragment extends Fragment implements
             if (result) {
 
                 isVersionNew = true;
-                getmAppVersionNew.setVisibility(View.VISIBLE);
+                mAppVersionNew.setVisibility(View.VISIBLE);
                 // 检测到有新版，设置图标显示
             }
         }
@@ -258,7 +258,7 @@ public class MoreLocalManagerFragment extends Fragment implements
             // Newer means a higher versionCode. The version names only fill in the dialog text.
             if (currentVersionCode > oldVersionCode) {
                 isVersionNew = true;
-                getmAppVersionNew.setVisibility(View.VISIBLE);
+                mAppVersionNew.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
         }
