@@ -226,12 +226,12 @@ public class CameraLocalSetting40tcgFragment extends Fragment implements View.On
                 if (cameraId <= 0) {
                     return;
                 }
-                Intent intent4 = new Intent(getActivity(), CameraSetting40tcgActivity.class);
-                Bundle bundle4 = new Bundle();
-                bundle4.putInt("cameraId", cameraId);
-                bundle4.putString("serial",serial);
-                intent4.putExtras(bundle4);
-                startActivity(intent4);
+                Intent intentSet = new Intent(getActivity(), CameraSetting40tcgActivity.class);
+                Bundle bundleSet = new Bundle();
+                bundleSet.putInt("cameraId", cameraId);
+                bundleSet.putString("serial",serial);
+                intentSet.putExtras(bundleSet);
+                startActivity(intentSet);
 
                 break;
             default:

@@ -76,7 +76,7 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
         }
     };
     PendingIntent sentPI;
-    private MyReceiver receive = null;
+    private MyReceiver receiver = null;
     private boolean isSend=false;
 
     @Override
@@ -322,22 +322,22 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
 
 
     private void getSMSRequest() {
-        Intent itSent = new Intent("SENT_SMS_ACTION");
+        Intent sentIntent = new Intent("SENT_SMS_ACTION");
         // From Android 12 (S) a PendingIntent must declare its mutability. FLAG_IMMUTABLE meets
         // that; older versions take no flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-             sentPI = PendingIntent.getBroadcast(mContext, 0, itSent, PendingIntent.FLAG_IMMUTABLE);
+             sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-             sentPI = PendingIntent.getBroadcast(mContext, 0, itSent, 0);
+             sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, 0);
         }
 
-        if(receive ==null){
-            receive =new MyReceiver();
+        if(receiver ==null){
+            receiver =new MyReceiver();
         }
         // onPause unregisters this receiver and drops it, so the next call builds and registers a
         // fresh one.
         // Only this app's broadcasts reach the receiver, as a target of API 34 requires.
-        ContextCompat.registerReceiver(mContext, receive, new IntentFilter("SENT_SMS_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("SENT_SMS_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -363,9 +363,9 @@ public class CameraLocalSetting48Fragment extends Fragment implements View.OnCli
         Log.e(TAG,"onPause");
         // Only a receiver created by getSMSRequest is unregistered. Nulling it keeps the next
         // pause from unregistering it twice.
-        if(receive !=null && mContext !=null){
-            mContext.unregisterReceiver(receive);
-            receive =null;
+        if(receiver !=null && mContext !=null){
+            mContext.unregisterReceiver(receiver);
+            receiver =null;
         }
         toastUtil.toastStop();
     }
