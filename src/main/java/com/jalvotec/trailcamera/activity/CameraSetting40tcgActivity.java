@@ -1249,24 +1249,24 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 View view = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker1 = view.findViewById(R.id.time_picker);
+                final TimePicker timePickerReport = view.findViewById(R.id.time_picker);
                 // The field text must be "HH:mm" with numeric parts, or parseInt or the index
                 // throws. After the toggle has been turned off the text is "00:00", which still
                 // parses.
                 String dailyReport = mDailyReport.getText().toString();
                 String[] split = dailyReport.split(":");
-                timePicker1.setCurrentHour(Integer.parseInt(split[0]));
-                timePicker1.setCurrentMinute(Integer.parseInt(split[1]));
+                timePickerReport.setCurrentHour(Integer.parseInt(split[0]));
+                timePickerReport.setCurrentMinute(Integer.parseInt(split[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                timePicker1.setIs24HourView(true);
+                timePickerReport.setIs24HourView(true);
                 builder.setView(view);
                 builder.setPositiveButton(R.string.
                         public_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hourOfDay = timePicker1.getCurrentHour();
-                        minute = timePicker1.getCurrentMinute();
+                        hourOfDay = timePickerReport.getCurrentHour();
+                        minute = timePickerReport.getCurrentMinute();
                         // Pads to two digits, so 7 h 5 min becomes "07:05". The padded text is
                         // also kept as the value to restore when the toggle is turned back on.
                         mDailyReport.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":"
@@ -1290,101 +1290,101 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                 if (!mWorkTimeOn2.isChecked()){
                     return;
                 }
-                AlertDialog.Builder builder4 = new AlertDialog.Builder(mContext);
-                View view4 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
+                AlertDialog.Builder builderEnd2 = new AlertDialog.Builder(mContext);
+                View viewEnd2 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker4 = view4.findViewById(R.id.time_picker);
+                final TimePicker timePickerEnd2 = viewEnd2.findViewById(R.id.time_picker);
                 String workTimeEnd2 = mWorkingTimerEnd2.getText().toString();
-                String[] split4 = workTimeEnd2.split(":");
-                timePicker4.setCurrentHour(Integer.parseInt(split4[0]));
-                timePicker4.setCurrentMinute(Integer.parseInt(split4[1]));
+                String[] splitEnd2 = workTimeEnd2.split(":");
+                timePickerEnd2.setCurrentHour(Integer.parseInt(splitEnd2[0]));
+                timePickerEnd2.setCurrentMinute(Integer.parseInt(splitEnd2[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                timePicker4.setIs24HourView(true);
-                builder4.setView(view4);
-                builder4.setPositiveButton(R.string.
+                timePickerEnd2.setIs24HourView(true);
+                builderEnd2.setView(viewEnd2);
+                builderEnd2.setPositiveButton(R.string.
                         public_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hourOfDay = timePicker4.getCurrentHour();
-                        minute = timePicker4.getCurrentMinute();
+                        hourOfDay = timePickerEnd2.getCurrentHour();
+                        minute = timePickerEnd2.getCurrentMinute();
                         mWorkingTimerEnd2.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":"
                                 + (minute < 10 ? "0" + minute : minute));
                         workTimeEndCurrentValue2=mWorkingTimerEnd2.getText().toString();
                     }
                 });
-                builder4.setNegativeButton(R.string.public_cancel,
+                builderEnd2.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog timeDialog4 = builder4.create();
-                timeDialog4.show();
+                AlertDialog timeDialogEnd2 = builderEnd2.create();
+                timeDialogEnd2.show();
                 break;
             case R.id.working_timer_start2:
                 if (!mWorkTimeOn2.isChecked()){
                     return;
                 }
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(mContext);
-                View view3 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
+                AlertDialog.Builder builderStart2 = new AlertDialog.Builder(mContext);
+                View viewStart2 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker3 = view3.findViewById(R.id.time_picker);
+                final TimePicker timePickerStart2 = viewStart2.findViewById(R.id.time_picker);
                 String workTimeStart2 = mWorkingTimerStart2.getText().toString();
-                String[] split3 = workTimeStart2.split(":");
-                timePicker3.setCurrentHour(Integer.parseInt(split3[0]));
-                timePicker3.setCurrentMinute(Integer.parseInt(split3[1]));
+                String[] splitStart2 = workTimeStart2.split(":");
+                timePickerStart2.setCurrentHour(Integer.parseInt(splitStart2[0]));
+                timePickerStart2.setCurrentMinute(Integer.parseInt(splitStart2[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                timePicker3.setIs24HourView(true);
+                timePickerStart2.setIs24HourView(true);
 
-                builder3.setView(view3);
-                builder3.setPositiveButton(R.string.
+                builderStart2.setView(viewStart2);
+                builderStart2.setPositiveButton(R.string.
                         public_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hourOfDay = timePicker3.getCurrentHour();
-                        minute = timePicker3.getCurrentMinute();
+                        hourOfDay = timePickerStart2.getCurrentHour();
+                        minute = timePickerStart2.getCurrentMinute();
                         mWorkingTimerStart2.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":"
                                 + (minute < 10 ? "0" + minute : minute));
                         workTimeStartCurrentValue2 =  mWorkingTimerStart2.getText().toString();
                         dialog.cancel();
                     }
                 });
-                builder3.setNegativeButton(R.string.public_cancel,
+                builderStart2.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog timeDialog3 = builder3.create();
-                timeDialog3.show();
+                AlertDialog timeDialogStart2 = builderStart2.create();
+                timeDialogStart2.show();
                 break;
             case R.id.working_timer_end:
                 if (!mWorkTimeOn.isChecked()){
                     return;
                 }
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext);
-                View view2 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
+                AlertDialog.Builder builderEnd = new AlertDialog.Builder(mContext);
+                View viewEnd = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker2 = view2.findViewById(R.id.time_picker);
+                final TimePicker timePickerEnd = viewEnd.findViewById(R.id.time_picker);
                 String workTimeEnd = mWorkingTimerEnd.getText().toString();
-                String[] split2 = workTimeEnd.split(":");
-                timePicker2.setCurrentHour(Integer.parseInt(split2[0]));
-                timePicker2.setCurrentMinute(Integer.parseInt(split2[1]));
+                String[] splitEnd = workTimeEnd.split(":");
+                timePickerEnd.setCurrentHour(Integer.parseInt(splitEnd[0]));
+                timePickerEnd.setCurrentMinute(Integer.parseInt(splitEnd[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                timePicker2.setIs24HourView(true);
+                timePickerEnd.setIs24HourView(true);
 
-                builder2.setView(view2);
-                builder2.setPositiveButton(R.string.
+                builderEnd.setView(viewEnd);
+                builderEnd.setPositiveButton(R.string.
                         public_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hourOfDay = timePicker2.getCurrentHour();
-                        minute = timePicker2.getCurrentMinute();
+                        hourOfDay = timePickerEnd.getCurrentHour();
+                        minute = timePickerEnd.getCurrentMinute();
                         String hourText=hourOfDay < 10 ? "0" + hourOfDay : hourOfDay+"";
                         String minuteText=minute < 10 ? "0" + minute : minute+"";
                         String endTime=hourText + ":" + minuteText;
@@ -1392,53 +1392,53 @@ public class CameraSetting40tcgActivity extends AbActivity implements View.OnCli
                         workTimeEndCurrentValue =  mWorkingTimerEnd.getText().toString();
                     }
                 });
-                builder2.setNegativeButton(R.string.public_cancel,
+                builderEnd.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog timeDialog2 = builder2.create();
-                timeDialog2.show();
+                AlertDialog timeDialogEnd = builderEnd.create();
+                timeDialogEnd.show();
                 break;
             case R.id.working_timer_start:
                 if (!mWorkTimeOn.isChecked()){
                     return;
                 }
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-                View view1 = getLayoutInflater().inflate(com.jalvotec.trailcamera.
+                AlertDialog.Builder builderStart = new AlertDialog.Builder(mContext);
+                View viewStart = getLayoutInflater().inflate(com.jalvotec.trailcamera.
                         R.layout.time_dialog, null);
-                final TimePicker timePicker = view1.findViewById(R.id.time_picker);
+                final TimePicker timePickerStart = viewStart.findViewById(R.id.time_picker);
                 String workTimeStart = mWorkingTimerStart.getText().toString();
-                String[] split1 = workTimeStart.split(":");
-                timePicker.setCurrentHour(Integer.parseInt(split1[0]));
-                timePicker.setCurrentMinute(Integer.parseInt(split1[1]));
+                String[] splitStart = workTimeStart.split(":");
+                timePickerStart.setCurrentHour(Integer.parseInt(splitStart[0]));
+                timePickerStart.setCurrentMinute(Integer.parseInt(splitStart[1]));
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                timePicker.setIs24HourView(true);
+                timePickerStart.setIs24HourView(true);
 
-                builder1.setView(view1);
-                builder1.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
+                builderStart.setView(viewStart);
+                builderStart.setPositiveButton(R.string.public_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hourOfDay = timePicker.getCurrentHour();
-                        minute = timePicker.getCurrentMinute();
+                        hourOfDay = timePickerStart.getCurrentHour();
+                        minute = timePickerStart.getCurrentMinute();
                         mWorkingTimerStart.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":"
                                 + (minute < 10 ? "0" + minute : minute));
                         workTimeStartCurrentValue = mWorkingTimerStart.getText().toString();
                         dialog.cancel();
                     }
                 });
-                builder1.setNegativeButton(R.string.public_cancel,
+                builderStart.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog timeDialog1 = builder1.create();
-                timeDialog1.show();
+                AlertDialog timeDialogStart = builderStart.create();
+                timeDialogStart.show();
 
 
                 break;
