@@ -926,8 +926,8 @@ public class OtherSetting40tcgActivity extends AbActivity implements View.OnClic
             case R.id.max_num_on:
 
                 // Turning the limit on restores the stored count or the last one confirmed in the
-                // dialog. If there is none, the current text stays. Turning it off shows the no-limit text,
-                // which is sent as 0.
+                // dialog. If there is none, the current text stays. Turning it off shows the
+                // no-limit text, which is sent as 0.
                 if (isChecked) {
                     if (maxNUmCurrentValue != null && !"".equals(maxNUmCurrentValue)) {
                         mMaxNum.setText(maxNUmCurrentValue);
